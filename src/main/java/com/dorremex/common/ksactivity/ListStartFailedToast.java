@@ -1,0 +1,20 @@
+package com.dorremex.common.ksactivity;
+
+import android.widget.Toast;
+
+ /**
+  * Shown on the UI thread when BaseListActivity cannot find the activity to launch. It uses the
+  * application context.
+  */
+ final class ListStartFailedToast  implements Runnable {
+    final BaseListActivity activity;
+    
+    ListStartFailedToast(BaseListActivity baseact){
+        this.activity=baseact;
+    }
+    
+	@Override
+    public final void run() {
+        Toast.makeText(activity.getApplication(), "开启失败：界面未找到", Toast.LENGTH_LONG).show();
+    }
+}

@@ -1,0 +1,31 @@
+package com.dorremex.videoplayer;
+
+import android.media.MediaPlayer;
+
+/**
+ * A user info listener replaces the default handling entirely; without one, playback pauses while
+ * buffering.
+ */
+final class InfoHandler implements MediaPlayer.OnInfoListener {
+    final VideoView videoView;
+
+    InfoHandler(VideoView videoView) {
+        this.videoView = videoView;
+    }
+
+    @Override
+    public final boolean onInfo(MediaPlayer player, int what, int extra) {
+        if (this.videoView.infoListener != null) {
+            this.videoView.infoListener.onInfo(player, what, extra);
+        } else if (this.videoView.mediaPlayer != null) {
+            // 701: buffering started, 702: buffering ended
+            if (what == 701) {
+                this.videoView.mediaPlayer.pause();
+            } else if (what == 702) {
+                this.videoView.mediaPlayer.start();
+            }
+        }
+        // Always reports the event as handled.
+        return true;
+    }
+}

@@ -1,0 +1,70 @@
+package com.dorremex.vodapp4tv;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dorremex.common.model.Channel;
+import com.dorremex.common.model.Program;
+import com.dorremex.vodapp4tvlive.R;
+
+/**
+ * Inflates one channel row on the UI thread and registers it by the channel's tvPid.
+ */
+final class AddChannelRowTask
+    implements Runnable
+{
+
+    AddChannelRowTask(LiveMainHWActivity livemainhwactivity, Channel channel1)
+    {
+        activity = livemainhwactivity;
+        channel = channel1;
+    }
+
+    public final void run()
+    {
+        View view = ((LayoutInflater)activity.getSystemService("layout_inflater")).inflate(R.layout.live_tvchannelrow, null);
+        if(view != null)
+        {
+            view.setFocusable(true);
+            TextView textview = (TextView)view.findViewById(R.id.epgtv_name);
+            // The number is zero-padded to three digits, e.g. tvPid 7 with name "News" shows "007
+            // News".
+            if(textview != null)
+                textview.setText((new StringBuilder(String.valueOf(String.format("%03d", new Object[] {
+                    Integer.valueOf(channel.getTvPid())
+                })))).append(" ").append(channel.getName()).toString());
+            TextView textview1 = (TextView)view.findViewById(R.id.epgtv_currentplay);
+            if(textview1 != null)
+            {
+                // The current-program line is hidden (8 = GONE) when no program is current.
+                Program program = LiveMainHWActivity.findCurrentProgram(activity.findEpgList(channel));
+                if(program != null)
+                {
+                    textview1.setVisibility(0);
+                    textview1.setText(program.getTitle());
+                } else
+                {
+                    textview1.setVisibility(8);
+                }
+            }
+            // The HD badge shows only when getHd() is greater than 0.
+            if(channel.getHd() > 0)
+            {
+                ImageView imageview = (ImageView)view.findViewById(R.id.hd_iv);
+                if(imageview != null)
+                    imageview.setVisibility(0);
+            }
+            view.setOnClickListener(new ChannelRowClickListener(this));
+            activity.channelListLayout.addView(view);
+            // Keyed by tvPid, so two channels sharing a pid leave only the last row in the map.
+            activity.epgViewMap.put(channel.getTvPid(), view);
+            ChannelFocusCallback focusCallback = new ChannelFocusCallback(this);
+            activity.focusHelper.setFocusCallback(view, focusCallback);
+        }
+    }
+
+    final LiveMainHWActivity activity;
+    final Channel channel;
+}

@@ -1,0 +1,58 @@
+package com.dorremex.vodapp4tv;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dorremex.common.model.Program;
+import com.dorremex.common.util.DateUtils;
+import com.dorremex.vodapp4tvlive.R;
+
+import java.util.Date;
+
+/**
+ * Adds one EPG row and highlights the first program that starts after now.
+ */
+final class AddProgramRowTask
+    implements Runnable
+{
+
+    AddProgramRowTask(AddProgramRowsTask addprogramrowstask, Program program1)
+    {
+        owner = addprogramrowstask;
+        program = program1;
+    }
+
+    public final void run()
+    {
+        View view = ((LayoutInflater)owner.activity.getSystemService("layout_inflater")).inflate(R.layout.live_tvprogramrow, null);
+        if(view != null)
+        {
+            view.setFocusable(false);
+            TextView textview = (TextView)view.findViewById(R.id.epgtvprogram_playtime);
+            if(textview != null)
+                textview.setText(DateUtils.formatDateWithPattern(program.getPlayTime(), "HH:mm"));
+            TextView textview1 = (TextView)view.findViewById(R.id.epgtvprogram_title);
+            if(textview1 != null)
+                textview1.setText(program.getTitle());
+            owner.container.addView(view);
+            // currentFound is shared by every row of one AddProgramRowsTask, so only one row is
+            // highlighted. This relies on the rows running in list order.
+            if(program.getPlayTime().after(new Date()) && !owner.currentFound)
+            {
+                if(textview1 != null)
+                    textview1.setTextColor(-1);
+                if(textview != null)
+                    textview.setTextColor(-1);
+                ImageView imageview = (ImageView)view.findViewById(R.id.currentplay_flag);
+                if(imageview != null)
+                    imageview.setVisibility(0);
+                owner.currentFound = true;
+            }
+        }
+    }
+
+    final AddProgramRowsTask owner;
+    final Program program;
+}

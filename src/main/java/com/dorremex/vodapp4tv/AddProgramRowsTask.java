@@ -1,0 +1,60 @@
+package com.dorremex.vodapp4tv;
+
+import android.os.Message;
+import android.widget.LinearLayout;
+
+import com.dorremex.common.model.Program;
+
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Posts one row per program, then asks the activity to scroll the list to the first upcoming
+ * program.
+ */
+final class AddProgramRowsTask
+    implements Runnable
+{
+
+    AddProgramRowsTask(LiveMainHWActivity livemainhwactivity, List list, LinearLayout linearlayout)
+    {
+        activity = livemainhwactivity;
+        programs = list;
+        container = linearlayout;
+        currentIndex = 0;
+        currentFound = false;
+    }
+
+    public final void run()
+    {
+        if(programs != null)
+        {
+            for(int i = 0; i < programs.size(); i++)
+            {
+                Program program = (Program)programs.get(i);
+                if(program != null)
+                {
+                    activity.runOnUiThread(new AddProgramRowTask(this, program));
+                    // Records the first program starting after now, as an offset of 60 per row
+                    // (e.g. row 3 gives 180).
+                    if(program.getPlayTime().after(new Date()) && currentIndex == 0)
+                        currentIndex = i * 60;
+                }
+            }
+
+            Message message = Message.obtain();
+            message.what = 10;
+            // Scrolls to one row above it, 120 for that example. With no match, or a match at row
+            // 0, it sends -60.
+            message.arg1 = currentIndex - 60;
+            // The 200 ms delay lets the posted rows be added before the scroll.
+            activity.messageHandler.sendMessageDelayed(message, 200L);
+        }
+    }
+
+    final LiveMainHWActivity activity;
+    final LinearLayout container;
+    int currentIndex;
+    boolean currentFound;
+    final List programs;
+}

@@ -1,0 +1,22 @@
+package com.dorremex.vodapp4tv;
+
+final class ApplyEpgTask
+    implements Runnable
+{
+
+    ApplyEpgTask(LoadEpgTask loadepgtask)
+    {
+        owner = loadepgtask;
+    }
+
+    /**
+     * playChannel's return value becomes the current channel, which is then shown.
+     */
+    public final void run()
+    {
+        owner.activity.currentChannel = owner.activity.playChannel(owner.channel);
+        owner.activity.showCurrentChannel(owner.activity.currentChannel);
+    }
+
+    final LoadEpgTask owner;
+}

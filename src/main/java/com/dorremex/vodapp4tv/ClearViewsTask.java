@@ -1,0 +1,21 @@
+package com.dorremex.vodapp4tv;
+
+/**
+ * Removes every channel row before a rebuild.
+ */
+final class ClearViewsTask
+    implements Runnable
+{
+
+    ClearViewsTask(LiveMainHWActivity livemainhwactivity)
+    {
+        activity = livemainhwactivity;
+    }
+
+    public final void run()
+    {
+        activity.channelListLayout.removeAllViews();
+    }
+
+    final LiveMainHWActivity activity;
+}

@@ -1,0 +1,18 @@
+package com.dorremex.vodapp4tv;
+
+/**
+ * Click listener that does nothing; clicking only closes the dialog.
+ */
+final class DialogNoopListener implements
+        android.content.DialogInterface.OnClickListener {
+
+    final com.dorremex.vodapp4tv.LiveMainActivity activity;
+    
+    DialogNoopListener(com.dorremex.vodapp4tv.LiveMainActivity incoming) {
+        this.activity=incoming;
+    }
+    
+    public final void onClick(android.content.DialogInterface dialog, int i) {
+    }
+    
+}

@@ -1,0 +1,22 @@
+package com.dorremex.vodapp4tv;
+
+import android.content.DialogInterface;
+
+/**
+ * Show listener with an empty body; showing the dialog triggers no action.
+ */
+final class DialogShowListener
+    implements android.content.DialogInterface.OnShowListener
+{
+
+    DialogShowListener(SourceSelectClickListener sourceselectclicklistener)
+    {
+        owner = sourceselectclicklistener;
+    }
+
+    public final void onShow(DialogInterface dialoginterface)
+    {
+    }
+
+    final SourceSelectClickListener owner;
+}

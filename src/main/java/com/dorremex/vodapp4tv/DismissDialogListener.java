@@ -1,0 +1,23 @@
+package com.dorremex.vodapp4tv;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the source dialog from its cancel button.
+ */
+final class DismissDialogListener
+    implements android.content.DialogInterface.OnClickListener
+{
+
+    DismissDialogListener(SourceSelectClickListener sourceselectclicklistener)
+    {
+        owner = sourceselectclicklistener;
+    }
+
+    public final void onClick(DialogInterface dialoginterface, int i)
+    {
+        dialoginterface.dismiss();
+    }
+
+    final SourceSelectClickListener owner;
+}

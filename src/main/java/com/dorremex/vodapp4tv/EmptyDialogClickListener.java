@@ -1,0 +1,22 @@
+package com.dorremex.vodapp4tv;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button handler with an empty body.
+ */
+final class EmptyDialogClickListener
+    implements android.content.DialogInterface.OnClickListener
+{
+
+    EmptyDialogClickListener(LiveMainHWActivity livemainhwactivity)
+    {
+        activity = livemainhwactivity;
+    }
+
+    public final void onClick(DialogInterface dialoginterface, int i)
+    {
+    }
+
+    final LiveMainHWActivity activity;
+}

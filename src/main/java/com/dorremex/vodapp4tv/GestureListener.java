@@ -1,0 +1,114 @@
+package com.dorremex.vodapp4tv;
+
+import android.view.MotionEvent;
+
+import com.dorremex.common.Logger;
+import com.dorremex.videoplayer.VideoView;
+
+/**
+ * Maps touch gestures to player actions. Each handler calls recordInteraction first.
+ */
+final class GestureListener extends android.view.GestureDetector.SimpleOnGestureListener
+{
+
+    GestureListener(LiveMainHWActivity livemainhwactivity)
+    {
+        activity = livemainhwactivity;
+    }
+
+    public final boolean onDoubleTap(MotionEvent motionevent)
+    {
+        Logger.logDebug("LiveMainHWActivity", "onDoubleTap");
+        activity.recordInteraction();
+        // Double tap toggles between scale modes 0 and 1, but only while the menu is closed.
+        if(!activity.isMenuOpen && activity.videoView != null)
+            if(VideoView.isDefaultScale())
+                activity.setScaleMode(1, true);
+            else
+                activity.setScaleMode(0, true);
+        return true;
+    }
+
+    public final boolean onFling(MotionEvent motionevent, MotionEvent motionevent1, float f, float f1)
+    {
+        activity.recordInteraction();
+        // A horizontal move of more than 120 px changes channel: swiping left goes to the previous
+        // channel, swiping right to the next.
+        if(motionevent.getX() - motionevent1.getX() > 120F)
+        {
+            // Removes message 11 before showing the controller, then schedules a fresh hide.
+            activity.messageHandler.removeMessages(11);
+            activity.showController();
+            activity.scheduleControllerHide();
+            activity.stepChannel(-1);
+        } else
+        if(motionevent.getX() - motionevent1.getX() < -120F)
+        {
+            activity.messageHandler.removeMessages(11);
+            activity.showController();
+            activity.scheduleControllerHide();
+            activity.stepChannel(1);
+        } else
+        if(motionevent.getY() - motionevent1.getY() > 120F)
+        {
+            activity.messageHandler.removeMessages(11);
+            activity.showController();
+            activity.scheduleControllerHide();
+            activity.switchPlayUrl(-1);
+        } else
+        if(motionevent.getY() - motionevent1.getY() < -120F)
+        {
+            activity.messageHandler.removeMessages(11);
+            activity.showController();
+            activity.scheduleControllerHide();
+            activity.switchPlayUrl(1);
+        }
+        return true;
+    }
+
+    public final void onLongPress(MotionEvent motionevent)
+    {
+        Logger.logDebug("LiveMainHWActivity", "onLongPress");
+        activity.recordInteraction();
+        activity.showController();
+        activity.scheduleControllerHide();
+    }
+
+    public final boolean onSingleTapConfirmed(MotionEvent motionevent)
+    {
+        Logger.logDebug("LiveMainHWActivity", "onSingleTapConfirmed");
+        activity.recordInteraction();
+        if(!activity.isMenuOpen)
+        {
+            // toggleMenu returns the new open state, so isMenuOpen stays in sync with the sliding
+            // menu.
+            activity.isMenuOpen = activity.slidingMenu.toggleMenu();
+            if(activity.isMenuOpen)
+            {
+                activity.hideController();
+                if(activity.menuView != null)
+                    activity.menuView.setVisibility(0);
+                if(activity.firstTagView != null)
+                {
+                    activity.firstTagView.setFocusable(true);
+                    activity.firstTagView.requestFocus();
+                }
+                activity.messageHandler.sendEmptyMessageDelayed(2, 500L);
+            }
+        } else
+        if(activity.isMenuOpen)
+        {
+            activity.isMenuOpen = activity.slidingMenu.toggleMenu();
+            if(!activity.isMenuOpen)
+            {
+                if(activity.menuView != null)
+                    activity.menuView.setVisibility(4);
+                activity.showMenu();
+                activity.messageHandler.sendEmptyMessageDelayed(4, 100L);
+            }
+        }
+        return true;
+    }
+
+    final LiveMainHWActivity activity;
+}

@@ -1,0 +1,24 @@
+package com.dorremex.vodapp4tv;
+
+/**
+ * Rebuilds the tag list and channel list, then plays the current channel; the order matters
+ * because playback uses the rebuilt list.
+ */
+final class ReloadTask
+    implements Runnable
+{
+
+    ReloadTask(RequestCallback requestcallback)
+    {
+        owner = requestcallback;
+    }
+
+    public final void run()
+    {
+        owner.owner.activity.buildTagList();
+        owner.owner.activity.showChannelList();
+        owner.owner.activity.playCurrent();
+    }
+
+    final RequestCallback owner;
+}

@@ -1,0 +1,78 @@
+package com.dorremex.vodapp4tv;
+
+import android.widget.Toast;
+
+import com.dorremex.common.PrefsCache;
+import com.dorremex.vodapp4tvlive.R;
+
+/**
+ * Callback for the source request started by SelectSourceThread; the no-argument a() handles
+ * failure and a(String) handles the response body.
+ */
+final class RequestCallback extends com.a.a.a.e
+{
+    RequestCallback(SelectSourceThread selectSourceThread)
+    {
+        owner = selectSourceThread;
+    }
+
+    public final void a()
+    {
+        // Shows a short toast (duration 0) and dismisses the progress dialog, which may be null if
+        // none was shown.
+        Toast.makeText(owner.activity.getApplicationContext(), "\u7F51\u7EDC\u8BF7\u6C42\u5931\u8D25", 0).show();
+        if(owner.activity.progressDialog != null)
+            owner.activity.progressDialog.dismiss();
+    }
+
+    public final void a(String s)
+    {
+        try
+        {
+            // Parsing fills activity.channels; the saves below run only when at least one channel
+            // came back.
+            owner.activity.parseChannelXml(s);
+            if(owner.activity.channels != null && owner.activity.channels.size() > 0)
+            {
+                PrefsCache.save(owner.activity.getApplication(), owner.activity.getString(R.string.personalCurrentSource), owner.channelName);
+                // A non-null result means an entry for this channel name is already stored, so it
+                // is replaced in place rather than appended.
+                String s1 = owner.activity.findPersonalSource(owner.channelName);
+                if(s1 != null)
+                {
+                    // Replaces the old entry text with "urlSuffix&channelName", keeping the other
+                    // entries of the stored list unchanged.
+                    s = PrefsCache.load(owner.activity.getApplication(), owner.activity.getString(R.string.personalNameResource), "").replace(s1, (new StringBuilder(String.valueOf(owner.urlSuffix))).append("&").append(owner.channelName).toString());
+                    PrefsCache.save(owner.activity.getApplication(), owner.activity.getString(R.string.personalNameResource), s);
+                } else
+                {
+                    // Entries are "urlSuffix&channelName" joined by ";"; a null load means nothing
+                    // is stored yet, so no leading separator is written.
+                    s = PrefsCache.load(owner.activity.getApplication(), owner.activity.getString(R.string.personalNameResource), null);
+                    if(s == null)
+                        PrefsCache.save(owner.activity.getApplication(), owner.activity.getString(R.string.personalNameResource), (new StringBuilder(String.valueOf(owner.urlSuffix))).append("&").append(owner.channelName).toString());
+                    else
+                        PrefsCache.save(owner.activity.getApplication(), owner.activity.getString(R.string.personalNameResource), (new StringBuilder(String.valueOf(s))).append(";").append(owner.urlSuffix).append("&").append(owner.channelName).toString());
+                }
+                // The list rebuild and playback touch views, so they are posted to the UI thread.
+                owner.activity.runOnUiThread(new ReloadTask(this));
+            } else
+            {
+                Toast.makeText(owner.activity.getApplicationContext(), "\u5BF9\u4E0D\u8D77\uFF0C\u60A8\u8BF7\u6C42\u89C6\u9891\u6570\u636E\u4E3A\u7A7A.", 0).show();
+            }
+            // The dialog is dismissed on both the empty and the non-empty path, and again in the
+            // catch block, so it never stays up.
+            if(owner.activity.progressDialog != null)
+                owner.activity.progressDialog.dismiss();
+        }
+        catch(Exception exception)
+        {
+            exception.printStackTrace();
+            if(owner.activity.progressDialog != null)
+                owner.activity.progressDialog.dismiss();
+        }
+        return;
+    }
+
+    final SelectSourceThread owner;
+}

@@ -1,0 +1,60 @@
+package com.dorremex.vodapp4tv;
+
+import android.app.ProgressDialog;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.dorremex.common.PrefsCache;
+import com.dorremex.vodapp4tvlive.R;
+
+/**
+ * Confirms the personal source dialog. With text entered, it loads that source; with an empty
+ * field, it acts only if the first source is selected.
+ */
+final class SearchConfirmListener
+    implements android.view.View.OnClickListener
+{
+
+    SearchConfirmListener(LiveMainHWActivity livemainhwactivity, EditText edittext, TextView textview, String as[])
+    {
+        activity = livemainhwactivity;
+        editText = edittext;
+        sourceView = textview;
+        sources = as;
+    }
+
+    public final void onClick(View view)
+    {
+        String s = editText.getText().toString();
+        String s1 = sourceView.getText().toString();
+        if(!TextUtils.isEmpty(s))
+        {
+            // The progress dialog is kept on the activity so RequestCallback can dismiss it on
+            // success, empty response or failure.
+            activity.progressDialog = ProgressDialog.show(activity.self, "", "\u83B7\u53D6\u76F4\u64AD\u6570\u636E\u4E2D...", true);
+            activity.progressDialog.show();
+            activity.personalDialog.dismiss();
+            // The first argument is the typed text and the second the source name; RequestCallback
+            // later stores these as urlSuffix and channelName.
+            activity.loadChannelSource(s, s1);
+        } else
+        if(s1.equals(sources[0]))
+        {
+            // Saving null clears the personal current source before replaying the default data.
+            PrefsCache.save(activity.getApplication(), activity.getString(R.string.personalCurrentSource), null);
+            Toast.makeText(activity.getApplicationContext(), "\u6B63\u5728\u8BF7\u6C42\u521D\u59CB\u6570\u636E...", 1).show();
+            // An empty field with any other source selected does nothing and leaves the dialog
+            // open.
+            activity.replay();
+            activity.personalDialog.dismiss();
+        }
+    }
+
+    final LiveMainHWActivity activity;
+    final EditText editText;
+    final String sources[];
+    final TextView sourceView;
+}

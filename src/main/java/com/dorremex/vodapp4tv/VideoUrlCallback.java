@@ -1,0 +1,89 @@
+package com.dorremex.vodapp4tv;
+
+import android.widget.Toast;
+
+import com.dorremex.common.PrefsCache;
+import com.dorremex.vodapp4tvlive.R;
+
+/**
+ * Async HTTP callback for {@link com.a.a.a.a} video data requests.
+ *
+ * <ul>
+ *   <li>{@link #a()} – the request failed</li>
+ *   <li>{@link #a(String)} – success with the response body</li>
+ * </ul>
+ *
+ * <p>On success, parses the response into the activity's channel lists, saves the
+ * current source and the personal name entry (replacing an existing one or appending
+ * a new one), refreshes the UI on the main thread, and dismisses the progress dialog.</p>
+ */
+final class VideoUrlCallback extends com.a.a.a.e {
+    final VideoUrlFetcher task;
+
+    VideoUrlCallback(VideoUrlFetcher task) {
+        this.task = task;
+    }
+
+    @Override
+    public void a() {
+        // On failure the progress dialog is closed so the UI does not stay blocked.
+        Toast.makeText(task.activity.getApplicationContext(), "网络请求失败", Toast.LENGTH_SHORT).show();
+        if (task.activity.progressDialog != null) {
+            task.activity.progressDialog.dismiss();
+        }
+    }
+
+    @Override
+    public void a(String xmlResponse) {
+        try {
+            // Parse the response into the activity's channel lists
+            task.activity.parseChannelXml(xmlResponse);
+
+            // Preferences are written only when parsing produced at least one channel.
+            if (task.activity.channelList != null && task.activity.channelList.size() > 0) {
+                // Save the current source as personal setting
+                PrefsCache.put(task.activity.getApplication(),
+                        task.activity.getString(R.string.personalCurrentSource), task.source);
+
+                String existingName = LiveMainHWActivity.lookupPersonalName(
+                        task.activity, task.source);
+                if (existingName == null) {
+                    String savedNames = PrefsCache.get(task.activity.getApplication(),
+                            task.activity.getString(R.string.personalNameResource), null);
+                    if (savedNames == null) {
+                        // First entry: no leading separator.
+                        PrefsCache.put(task.activity.getApplication(),
+                                task.activity.getString(R.string.personalNameResource),
+                                task.urlSuffix + "&" + task.source);
+                    } else {
+                        PrefsCache.put(task.activity.getApplication(),
+                                task.activity.getString(R.string.personalNameResource),
+                                savedNames + ";" + task.urlSuffix + "&" + task.source);
+                    }
+                } else {
+                    // Replaces the old entry text in place, so its position in the list is kept.
+                    String updated = PrefsCache.get(task.activity.getApplication(),
+                            task.activity.getString(R.string.personalNameResource), "")
+                            .replace(existingName, task.urlSuffix + "&" + task.source);
+                    PrefsCache.put(task.activity.getApplication(),
+                            task.activity.getString(R.string.personalNameResource), updated);
+                }
+
+                // Refresh UI on main thread
+                task.activity.runOnUiThread(new RefreshAfterFetch(this));
+            } else {
+                Toast.makeText(task.activity.getApplicationContext(),
+                        "对不起，您请求视频数据为空.", Toast.LENGTH_SHORT).show();
+            }
+            // The dialog is dismissed on success, empty result and exception alike.
+            if (task.activity.progressDialog != null) {
+                task.activity.progressDialog.dismiss();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            if (task.activity.progressDialog != null) {
+                task.activity.progressDialog.dismiss();
+            }
+        }
+    }
+}
