@@ -19,16 +19,16 @@ final class PreparedHandler
     @Override
     public final void onPrepared(MediaPlayer player) {
         // Set first so that the user listener, isPlaying and getCurrentPosition below all see a
-        // prepared player.
+        // prepared player and its video size.
         videoView.prepared = true;
+        videoView.videoWidth = player.getVideoWidth();
+        videoView.videoHeight = player.getVideoHeight();
         if (videoView.preparedListener != null) {
             videoView.preparedListener.onPrepared(videoView.mediaPlayer);
         }
         if (videoView.mediaController != null) {
             videoView.mediaController.setEnabled(true);
         }
-        videoView.videoWidth = player.getVideoWidth();
-        videoView.videoHeight = player.getVideoHeight();
         Logger.logVerbose(videoView.tag, "mSeekWhenPrepared: " + videoView.seekWhenPrepared + ", mStartWhenPrepared: " + videoView.startWhenPrepared);
         Logger.logVerbose(videoView.tag, "mVideoWidth: " + videoView.videoWidth + ", mVideoHeight: " + videoView.videoHeight);
         Logger.logVerbose(videoView.tag, "mSurfaceWidth: " + videoView.surfaceWidth + ", mSurfaceHeight: " + videoView.surfaceHeight);

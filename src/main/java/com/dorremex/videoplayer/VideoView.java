@@ -138,6 +138,7 @@ public class VideoView
         this.duration = -1;
         this.mediaPlayer.setOnCompletionListener(this.completionHandler);
         this.mediaPlayer.setOnErrorListener(this.errorHandler);
+        this.mediaPlayer.setOnInfoListener(this.infoHandler);
         this.mediaPlayer.setOnBufferingUpdateListener(this.bufferingUpdateHandler);
         this.mediaPlayer.setOnSeekCompleteListener(this.seekCompleteHandler);
         this.bufferPercent = 0;

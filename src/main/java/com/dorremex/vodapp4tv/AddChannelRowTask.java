@@ -61,7 +61,7 @@ final class AddChannelRowTask
             // Keyed by tvPid, so two channels sharing a pid leave only the last row in the map.
             activity.epgViewMap.put(channel.getTvPid(), view);
             ChannelFocusCallback focusCallback = new ChannelFocusCallback(this);
-            activity.focusHelper.setFocusCallback(view, focusCallback);
+            activity.focusHelper.addFocusListener(view, focusCallback);
         }
     }
 

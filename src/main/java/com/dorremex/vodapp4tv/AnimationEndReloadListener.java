@@ -17,7 +17,7 @@ final class AnimationEndReloadListener implements Animation.AnimationListener {
      * Only the end event matters; the start and repeat events do nothing.
      */
     public final void onAnimationEnd(Animation a) {
-        activity.focusManager.start();
+        activity.focusManager.startThread();
     }
     
     public final void onAnimationRepeat(Animation a) {

@@ -10,12 +10,12 @@ final class ApplyEpgTask
     }
 
     /**
-     * playChannel's return value becomes the current channel, which is then shown.
+     * playChannel's return value becomes the current channel, which is then started.
      */
     public final void run()
     {
         owner.activity.currentChannel = owner.activity.playChannel(owner.channel);
-        owner.activity.showCurrentChannel(owner.activity.currentChannel);
+        owner.activity.startPlayback(owner.activity.currentChannel);
     }
 
     final LoadEpgTask owner;

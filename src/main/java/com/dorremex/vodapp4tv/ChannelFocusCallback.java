@@ -27,9 +27,9 @@ final class ChannelFocusCallback
         message.what = 5;
         message.obj = owner.activity.findEpgList(owner.channel);
         owner.activity.messageHandler.sendMessageDelayed(message, 1500L);
-        // Scrolls the menu only while isPrepared is false and the scroll view exists.
+        // Plays the mask animation only while isPrepared is false and the scroll view exists.
         if((HorizontalScrollView)owner.activity.menuView.findViewById(R.id.menu_hscrollview) != null && !owner.activity.isPrepared)
-            owner.activity.scrollChannelMenu();
+            owner.activity.showMenu();
         // Returns false, so the focus event is still handled further.
         return false;
     }

@@ -30,7 +30,7 @@ final class ChannelLoadThread extends Thread {
         activity.channels = activity.allChannels;
         activity.channelsById = activity.channelMap;
         
-        com.dorremex.vodapp4tv.LiveMainActivity.showChannelList(activity);
+        activity.onChannelsLoaded();
     }
 
 }

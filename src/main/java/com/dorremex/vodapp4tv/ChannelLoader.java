@@ -39,6 +39,6 @@ final class ChannelLoader extends Thread {
         // Populate UI
         activity.channelList = activity.allChannels;
         activity.channelByNumber = activity.channelByKey;
-        LiveMainHWActivity.refreshChannelList(activity);
+        activity.onChannelsLoaded();
     }
 }

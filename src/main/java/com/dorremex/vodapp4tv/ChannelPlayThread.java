@@ -30,8 +30,8 @@ final class ChannelPlayThread extends Thread {
                 channel.setIndex(0);
             }
             if (null != url) {
-                activity.dumpPlayUrl(channel.getCode(), url.getUrl());
-                activity.updateChannelIndex(channel);
+                activity.submitPersonalSource(channel.getCode(), url.getUrl());
+                activity.saveLastChannel(channel);
                 String playUrl = LiveMainHWActivity.getRedirectedUrl(url);
                 // The thread id goes with the URL, so the setter can drop a result from a thread
                 // that is no longer current.

@@ -16,9 +16,9 @@ final class ChannelProgramsApplier
   @Override
   public final void run()
   {
-    // currentChannel is assigned before startPlayback so that click handlers compare against the
+    // currentChannel is assigned before playChannel so that click handlers compare against the
     // new channel.
     this.parent.activity.currentChannel = this.parent.activity.preparePlayback(this.parent.channel);
-    this.parent.activity.startPlayback(this.parent.activity.currentChannel);
+    this.parent.activity.playChannel(this.parent.activity.currentChannel);
   }
 }

@@ -12,8 +12,8 @@ final class ChannelReloadRunnable implements Runnable {
     }
     
     public final void run() {
-        activity.currentChannel = activity.refreshChannel(activity.currentChannel);
-        com.dorremex.vodapp4tv.LiveMainActivity.playChannel(activity,activity.currentChannel);
+        activity.currentChannel = activity.preparePlayback(activity.currentChannel);
+        activity.playChannel(activity.currentChannel);
     }
     
 }

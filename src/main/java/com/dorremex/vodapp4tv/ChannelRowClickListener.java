@@ -41,7 +41,7 @@ final class ChannelRowClickListener
             exception.printStackTrace();
         }
         owner.activity.firstTagView = view;
-        owner.activity.startPlayback(owner.channel);
+        owner.activity.restartPlayback(owner.channel);
     }
 
     final AddChannelRowTask owner;

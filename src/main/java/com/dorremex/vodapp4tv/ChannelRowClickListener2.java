@@ -46,6 +46,6 @@ final class ChannelRowClickListener2
       exception.printStackTrace();
     }
     this.row.activity.firstTagView = view;
-    this.row.activity.playChannel(this.row.channel);
+    this.row.activity.switchChannel(this.row.channel);
   }
 }

@@ -70,7 +70,7 @@ final class ChannelRowRunnable
       this.activity.epgViews.put(this.channel.getTvPid(), rowView);
       // Focusing a row reloads the program list for this channel through the player handler.
       ChannelScrollCallback scrollCallback = new ChannelScrollCallback(this);
-      this.activity.focusManager.register(rowView, scrollCallback);
+      this.activity.focusManager.addFocusListener(rowView, scrollCallback);
     }
   }
 }

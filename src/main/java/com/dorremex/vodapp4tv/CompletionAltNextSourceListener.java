@@ -13,10 +13,10 @@ final class CompletionAltNextSourceListener implements
     }
 
     public final void onClick(android.content.DialogInterface dialog, int arg1) {
-        com.dorremex.vodapp4tv.LiveMainActivity.stepSource(parent.activity,1);
+        parent.activity.stepSource(1);
         // The step always happens; playback starts only when there is a current channel.
         if (parent.activity.currentChannel != null) {
-            com.dorremex.vodapp4tv.LiveMainActivity.playChannel(parent.activity,parent.activity.currentChannel);
+            parent.activity.playChannel(parent.activity.currentChannel);
         }
     }
     

@@ -17,7 +17,7 @@ final class CompletionDialogNextUrlListener implements DialogInterface.OnClickLi
         // The switch must come first so the replay uses the new source index.
         owner.activity.switchPlayUrl(1);
         if (null != owner.activity.currentChannel) {
-            owner.activity.playChannel(owner.activity.currentChannel);
+            owner.activity.startPlayback(owner.activity.currentChannel);
         }
     }
 }

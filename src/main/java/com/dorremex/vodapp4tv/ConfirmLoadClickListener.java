@@ -40,13 +40,13 @@ final class ConfirmLoadClickListener implements View.OnClickListener {
                     "获取直播数据中...", true);
             activity.progressDialog.show();
             activity.personalDialog.dismiss();
-            LiveMainActivity.playSource(activity, url, sourceName);
+            activity.playSource(url, sourceName);
         } else if (sourceName.equals(sources[0])) {
             // Clear personal source, revert to default
-            PrefsCache.put(activity.getApplication(),
+            PrefsCache.putString(activity.getApplication(),
                     activity.getString(R.string.personalCurrentSource), null);
             Toast.makeText(activity.getApplicationContext(), "正在请求初始数据...", Toast.LENGTH_LONG).show();
-            LiveMainActivity.requestInitialData(activity);
+            activity.reloadChannels(false);
             activity.personalDialog.dismiss();
         }
     }

@@ -13,11 +13,11 @@ final class ErrorAltNextSourceListener implements
     }
 
     public final void onClick(android.content.DialogInterface dialog, int arg1) {
-        com.dorremex.vodapp4tv.LiveMainActivity.stepSource(parent.activity,1);
+        parent.activity.stepSource(1);
         // The step is made even when there is no current channel; playback starts only when one
         // exists.
         if (parent.activity.currentChannel != null) {
-            com.dorremex.vodapp4tv.LiveMainActivity.playChannel(parent.activity,parent.activity.currentChannel);
+            parent.activity.playChannel(parent.activity.currentChannel);
         }
     }
     

@@ -13,7 +13,7 @@ final class ErrorAltRetryListener implements
     }
 
     public final void onClick(android.content.DialogInterface diag, int which) {
-        com.dorremex.vodapp4tv.LiveMainActivity.hideLoadingState(parent.activity);
+        parent.activity.hideLoadingState();
         parent.activity.playCurrent();
     }
     

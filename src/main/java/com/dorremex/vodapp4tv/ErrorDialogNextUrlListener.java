@@ -14,10 +14,10 @@ final class ErrorDialogNextUrlListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // Switches the source before replaying, so playChannel picks up the new index.
+        // Switches the source before replaying, so startPlayback picks up the new index.
         owner.activity.switchPlayUrl(1);
         if (null != owner.activity.currentChannel) {
-            owner.activity.playChannel(owner.activity.currentChannel);
+            owner.activity.startPlayback(owner.activity.currentChannel);
         }
     }
 }

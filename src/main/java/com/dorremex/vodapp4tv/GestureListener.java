@@ -22,7 +22,7 @@ final class GestureListener extends android.view.GestureDetector.SimpleOnGesture
         activity.recordInteraction();
         // Double tap toggles between scale modes 0 and 1, but only while the menu is closed.
         if(!activity.isMenuOpen && activity.videoView != null)
-            if(VideoView.isDefaultScale())
+            if(VideoView.isFullScreen())
                 activity.setScaleMode(1, true);
             else
                 activity.setScaleMode(0, true);
@@ -41,6 +41,8 @@ final class GestureListener extends android.view.GestureDetector.SimpleOnGesture
             activity.showController();
             activity.scheduleControllerHide();
             activity.stepChannel(-1);
+            if(activity.currentChannel != null)
+                activity.scheduleChannelPlay(activity.currentChannel, false);
         } else
         if(motionevent.getX() - motionevent1.getX() < -120F)
         {
@@ -48,6 +50,8 @@ final class GestureListener extends android.view.GestureDetector.SimpleOnGesture
             activity.showController();
             activity.scheduleControllerHide();
             activity.stepChannel(1);
+            if(activity.currentChannel != null)
+                activity.scheduleChannelPlay(activity.currentChannel, false);
         } else
         if(motionevent.getY() - motionevent1.getY() > 120F)
         {
@@ -55,6 +59,8 @@ final class GestureListener extends android.view.GestureDetector.SimpleOnGesture
             activity.showController();
             activity.scheduleControllerHide();
             activity.switchPlayUrl(-1);
+            if(activity.currentChannel != null)
+                activity.scheduleChannelPlay(activity.currentChannel, false);
         } else
         if(motionevent.getY() - motionevent1.getY() < -120F)
         {
@@ -62,6 +68,8 @@ final class GestureListener extends android.view.GestureDetector.SimpleOnGesture
             activity.showController();
             activity.scheduleControllerHide();
             activity.switchPlayUrl(1);
+            if(activity.currentChannel != null)
+                activity.scheduleChannelPlay(activity.currentChannel, false);
         }
         return true;
     }

@@ -23,7 +23,7 @@ final class LiveGestureListener extends GestureDetector.SimpleOnGestureListener 
     public boolean onSingleTapConfirmed(MotionEvent e) {
         Logger.logDebug("LiveMainActivity", "onSingleTapConfirmed");
         // Every gesture records interaction first.
-        LiveMainActivity.noteUserInteraction(activity);
+        activity.noteUserInteraction();
         if (!activity.menuOpen) {
             // menuOpen takes the value toggleMenu returns, not a guessed state.
             activity.menuOpen = activity.slidingMenu.toggleMenu();
@@ -56,7 +56,7 @@ final class LiveGestureListener extends GestureDetector.SimpleOnGestureListener 
     @Override
     public void onLongPress(MotionEvent e) {
         Logger.logDebug("LiveMainActivity", "onLongPress");
-        LiveMainActivity.noteUserInteraction(activity);
+        activity.noteUserInteraction();
         activity.showController();
         activity.scheduleControllerHide();
     }
@@ -64,13 +64,13 @@ final class LiveGestureListener extends GestureDetector.SimpleOnGestureListener 
     @Override
     public boolean onDoubleTap(MotionEvent e) {
         Logger.logDebug("LiveMainActivity", "onDoubleTap");
-        LiveMainActivity.noteUserInteraction(activity);
+        activity.noteUserInteraction();
         // Ignored while the menu is open; toggles between scale modes 1 and 0.
         if (!activity.menuOpen && activity.videoView != null) {
             if (activity.videoView.isFullScreen()) {
-                LiveMainActivity.applyScaleMode(activity, 1, true);
+                activity.applyScaleMode(1, true);
             } else {
-                LiveMainActivity.applyScaleMode(activity, 0, true);
+                activity.applyScaleMode(0, true);
             }
         }
         return true;
@@ -78,7 +78,7 @@ final class LiveGestureListener extends GestureDetector.SimpleOnGestureListener 
 
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-        LiveMainActivity.noteUserInteraction(activity);
+        activity.noteUserInteraction();
         // A distance over 120 px counts as a swipe. Horizontal is tested first, so a diagonal
         // fling switches channels.
         if (e1.getX() - e2.getX() > 120.0f) {
@@ -86,25 +86,29 @@ final class LiveGestureListener extends GestureDetector.SimpleOnGestureListener 
             activity.playerHandler.removeMessages(11);
             activity.showController();
             activity.scheduleControllerHide();
-            LiveMainActivity.stepChannel(activity, -1);
+            activity.stepChannel(-1);
+            if (activity.currentChannel != null) activity.sendPlayMessage(activity.currentChannel, false);
         } else if (e1.getX() - e2.getX() < -120.0f) {
             // Swipe right
             activity.playerHandler.removeMessages(11);
             activity.showController();
             activity.scheduleControllerHide();
-            LiveMainActivity.stepChannel(activity, 1);
+            activity.stepChannel(1);
+            if (activity.currentChannel != null) activity.sendPlayMessage(activity.currentChannel, false);
         } else if (e1.getY() - e2.getY() > 120.0f) {
             // Swipe up
             activity.playerHandler.removeMessages(11);
             activity.showController();
             activity.scheduleControllerHide();
-            LiveMainActivity.stepSource(activity, -1);
+            activity.stepSource(-1);
+            if (activity.currentChannel != null) activity.sendPlayMessage(activity.currentChannel, false);
         } else if (e1.getY() - e2.getY() < -120.0f) {
             // Swipe down
             activity.playerHandler.removeMessages(11);
             activity.showController();
             activity.scheduleControllerHide();
-            LiveMainActivity.stepSource(activity, 1);
+            activity.stepSource(1);
+            if (activity.currentChannel != null) activity.sendPlayMessage(activity.currentChannel, false);
         }
         return true;
     }

@@ -35,10 +35,10 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.kandian.videoplayer.VitamioVideoView;
-import com.dorremex.common.PartnerInit;
+import com.dorremex.common.PartnerStats;
 import com.dorremex.common.Logger;
 import com.dorremex.common.PrefsCache;
-import com.dorremex.common.util.NetworkUtils;
+import com.dorremex.common.util.NetworkUtil;
 import com.dorremex.common.util.StringUtils;
 import com.dorremex.common.ksactivity.BaseActivity;
 import com.dorremex.common.ksactivity.FocusHighlighter;
@@ -51,7 +51,7 @@ import com.dorremex.vodapp4tvlive.R;
 import io.vov.vitamio.LibsChecker;
 
 import java.io.File;
-import java.io.FileFilter;
+import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.StringReader;
 import java.util.ArrayList;
@@ -170,7 +170,7 @@ public class LiveMainActivity extends BaseActivity {
 							Program program = pickCurrentProgram(findPrograms(channelMap.get(number)));
 							if (program != null) {
 								currentPlay.setVisibility(View.VISIBLE);
-								currentPlay.setText(program.getName());
+								currentPlay.setText(program.getTitle());
 								// Skips the GONE below, so a row is hidden only when no current
 								// program is found.
 								continue;
@@ -189,7 +189,7 @@ public class LiveMainActivity extends BaseActivity {
 		Animation outAnimation = AnimationUtils.loadAnimation(this,
 				R.anim.activity_hidden);
 		outAnimation.setFillAfter(true);
-		outAnimation.setAnimationListener(new MaskHiddenListener(this));
+		outAnimation.setAnimationListener(new AnimationEndReloadListener(this));
 		RelativeLayout menuMask = (RelativeLayout) menuView
 				.findViewById(R.id.livemain_menu_mask);
 		if (menuMask != null) {
@@ -254,7 +254,7 @@ public class LiveMainActivity extends BaseActivity {
 		return result;
 	}
 
-	private void stepSource(int direction) {
+	void stepSource(int direction) {
 		// Only does something when the channel has at least two play URLs. With one URL there is
 		// nothing to switch to, and the index stays as it is.
 		if (this.currentChannel != null && this.currentChannel.getPlayUrls() != null && this.currentChannel.getPlayUrls().size() > 1) {
@@ -289,7 +289,7 @@ public class LiveMainActivity extends BaseActivity {
 	 * Mode 0 stretches to the full screen. Modes 1 and 2 run identical letterbox math. When
 	 * persist is true, the choice is written to preferences so onCreate restores it next launch.
 	 */
-	private void applyScaleMode(int mode, boolean persist) {
+	void applyScaleMode(int mode, boolean persist) {
 		scaleApplied = true;
 		switch (mode) {
 		case 1: {
@@ -343,7 +343,7 @@ public class LiveMainActivity extends BaseActivity {
 		}
 	}
 
-	private void sendPlayMessage(Channel channel, boolean delay) {
+	void sendPlayMessage(Channel channel, boolean delay) {
 		Message msg = Message.obtain();
 		msg.what = 11;
 		msg.obj = channel;
@@ -385,12 +385,12 @@ public class LiveMainActivity extends BaseActivity {
 		}
 	}
 
-	private void playSource(String userName, String sourceName) {
+	void playSource(String userName, String sourceName) {
 		showChannelList();
 		new SelectSourceThread(this, sourceName, userName).start();
 	}
 
-	private void reloadChannels(boolean initialLoad) {
+	void reloadChannels(boolean initialLoad) {
 		categoryNames = new FallbackCategoryList(this);
 		try{
 			String shafaDir = "";
@@ -404,7 +404,7 @@ public class LiveMainActivity extends BaseActivity {
 				filePath.mkdirs();
 			}
 
-			FileFilter filter = new ShafaFileFilter(this);
+			FilenameFilter filter = new ShafaFileFilter(this);
 			// listFiles is called only for the filter's side effects on each file. The returned
 			// array is ignored. Without mounted external storage, the path is built from "" and
 			// the home directory is skipped.
@@ -422,7 +422,7 @@ public class LiveMainActivity extends BaseActivity {
 		new ChannelLoadThread(this).start();
 	}
 
-	private static Program pickCurrentProgram(List<Program> programs) {
+	static Program pickCurrentProgram(List<Program> programs) {
 		// Expects programs ordered by play time. It returns the last program that has already
 		// started, stops at the first one still in the future, and returns null when the first
 		// program has not started yet or the list is null.
@@ -439,7 +439,7 @@ public class LiveMainActivity extends BaseActivity {
 		return current;
 	}
 
-	private String findPersonalSource(String savedSource) {
+	String findPersonalSource(String savedSource) {
 		String result = null;
 		if (savedSource != null) {
 			String allSources = PrefsCache.getString(getApplication(),
@@ -459,7 +459,7 @@ public class LiveMainActivity extends BaseActivity {
 		return result;
 	}
 
-	private void stepChannel(int direction) {
+	void stepChannel(int direction) {
 		try {
 			if (sourceChannels != null) {
 				// With nothing playing yet, the first channel is taken. An empty sourceChannels
@@ -518,12 +518,12 @@ public class LiveMainActivity extends BaseActivity {
 		if (loading != null) {
 			loading.setVisibility(View.VISIBLE);
 		}
-		new Thread(new ChannelSwitchRunnable(this, channel)).start();
+		new Thread(new ProgramCheckRunnable(this, channel)).start();
 	}
 
 	void startPersonalSourceThread(String source, String userName) {
 		if (userName != null && userName.trim().length() > 0) {
-			new PersonalSourceThread(this, source, userName).start();
+			new PlayCountThread(this, source, userName).start();
 		}
 	}
 
@@ -537,7 +537,7 @@ public class LiveMainActivity extends BaseActivity {
 		}
 	}
 
-	private List<Program> findPrograms(Channel channel) {
+	List<Program> findPrograms(Channel channel) {
 		// Uses the channel's own program list when it has one. Otherwise it borrows the list from
 		// a channel in allChannels with a matching name, and returns null when none matches.
 		List<Program> resultList = channel.getPrograms();
@@ -628,11 +628,11 @@ public class LiveMainActivity extends BaseActivity {
 				}
 				programListLayout.removeAllViews();
 			}
-			new Thread(new ProgramListRunnable(this, programs, programListLayout)).start();
+			new Thread(new ProgramListLoader(this, programs, programListLayout)).start();
 		}
 	}
 
-	private void filterByCategory(String category) {
+	void filterByCategory(String category) {
 		lastEpgUpdate = System.currentTimeMillis();
 		// epgViews is cleared before the rows are rebuilt. Rows are added via runOnUiThread after
 		// the clear runnable, and the UI thread runs them in posting order.
@@ -669,7 +669,7 @@ public class LiveMainActivity extends BaseActivity {
         toastMsg.sendToTarget();
 	}
 
-	private void showChannelList() {
+	void showChannelList() {
 		channelListLayout = (LinearLayout) menuView
 				.findViewById(R.id.tvchannellist_ll);
 		runOnUiThread(new LoadingViewRunnable(this));
@@ -690,7 +690,7 @@ public class LiveMainActivity extends BaseActivity {
 				// parseChannelXml read.
 				currentChannel = channelsById.get(5);
 				if (currentChannel != null) {
-					runOnUiThread(new DefaultChannelRunnable(this));
+					runOnUiThread(new ChannelReloadRunnable(this));
 				}
 			}
 			filterByCategory(categoryNames.get(0));
@@ -717,7 +717,7 @@ public class LiveMainActivity extends BaseActivity {
 				json.put("playUrlList", urlArray);
 			}
 			// The keys written here must match those read back in loadLastPlayed.
-			PrefsCache.setString(getApplication(), "lastPlayEpgTVInfo", json.toString(4));
+			PrefsCache.putString(getApplication(), "lastPlayEpgTVInfo", json.toString(4));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -807,6 +807,26 @@ public class LiveMainActivity extends BaseActivity {
 		this.playerHandler.sendEmptyMessageDelayed(7, 10000);
 	}
 
+	void hideLoadingState() {
+		ProgressBar loading = (ProgressBar) findViewById(R.id.live_loading);
+		if (loading != null && loading.getVisibility() == View.VISIBLE) {
+			loading.setVisibility(View.GONE);
+		}
+		TextView status = (TextView) findViewById(R.id.live_status);
+		if (status != null && status.getVisibility() == View.VISIBLE) {
+			status.setVisibility(View.GONE);
+		}
+	}
+
+	void noteUserInteraction() {
+		// A touch gesture means a touch device: showController and messages 2/4 use the pad hints.
+		isPad = true;
+	}
+
+	void dismissImmidiately() {
+		volumeShowing = false;
+	}
+
 	public final Channel preparePlayback(Channel channel) {
 	    // Falls back to the last played channel when channel is null. Returns null when neither
 	    // has any play URL, and callers must handle that.
@@ -847,10 +867,10 @@ public class LiveMainActivity extends BaseActivity {
 					 playingChann.setCode(StringUtils.defaultString(jsonObj.getString("tvcode"), ""));
 				} 
 				if (jsonObj.has("tvpid")) {
-					playingChann.setTvPid(StringUtils.safeInt(jsonObj.getInt("tvpid")));
+					playingChann.setTvPid(StringUtils.toInt(jsonObj.getInt("tvpid")));
 				}
 				if (jsonObj.has("lastPlayUrlIndex")) {
-					playingChann.setIndex(StringUtils.safeInt(jsonObj.getInt("lastPlayUrlIndex")));
+					playingChann.setIndex(StringUtils.toInt(jsonObj.getInt("lastPlayUrlIndex")));
 				}
 				if (jsonObj.has("playUrlList")) {
 					List<PlayUrl> pUrlList = new ArrayList<PlayUrl>();
@@ -864,7 +884,7 @@ public class LiveMainActivity extends BaseActivity {
 								pUrl.setReferer(StringUtils.defaultString(obj.getString("referer"), ""));
 							}
 							if (obj.has("isRealfilepath")) {
-								pUrl.setRealFilePath(StringUtils.safeInt(obj.getInt("isRealfilepath")));
+								pUrl.setRealFilePath(StringUtils.toInt(obj.getInt("isRealfilepath")));
 							}
 							if (obj.has("playurl")) {
 								pUrl.setUrl(StringUtils.defaultString(obj.getString("playurl"), ""));
@@ -885,8 +905,8 @@ public class LiveMainActivity extends BaseActivity {
 	void showHardDecodeDialog() {
 		new AlertDialog.Builder(thisActivity)
 				.setMessage("\u5373\u5c06\u5207\u6362\u5230\u786c\u89e3\u64ad\u653e\u6a21\u5f0f")
-				.setPositiveButton(R.string.str_ok, new HardDecodeConfirmListener(this))
-				.setNegativeButton(R.string.str_cancel, new HardDecodeCancelListener(this)).create().show();
+				.setPositiveButton(R.string.str_ok, new RestartDialogListener(this))
+				.setNegativeButton(R.string.str_cancel, new DialogNoopListener(this)).create().show();
 	}
 
 	void showPersonalDialog() {
@@ -898,11 +918,11 @@ public class LiveMainActivity extends BaseActivity {
 			EditText userNameText = (EditText) personalView.findViewById(R.id.personal_username_tv);
 			RelativeLayout userNameWrapper = (RelativeLayout) personalView.findViewById(R.id.personal_username_wrapper_rl);
 			String[] sourceNames = getResources().getStringArray(R.array.select_video_data);
-			userNameText.setOnFocusChangeListener(new UserNameFocusListener(this));
-			sourceButton.setOnClickListener(new SourceSelectClickListener(this, sourceNames, sourceButton, userNameWrapper, userNameText));
+			userNameText.setOnFocusChangeListener(new SoftInputFocusListener2(this));
+			sourceButton.setOnClickListener(new SourceSelectClickListener2(this, sourceNames, sourceButton, userNameWrapper, userNameText));
 			personalView.findViewById(R.id.personal_done)
-					.setOnClickListener(new PersonalDoneClickListener(this, userNameText, sourceButton, sourceNames));
-			personalView.findViewById(R.id.personal_cancel).setOnClickListener(new PersonalCancelClickListener(this));
+					.setOnClickListener(new ConfirmLoadClickListener(this, userNameText, sourceButton, sourceNames));
+			personalView.findViewById(R.id.personal_cancel).setOnClickListener(new DismissClickListener2(this));
 		}
 		String currentSource = findPersonalSource(PrefsCache.getString(getApplication(),
 				getString(R.string.personalCurrentSource), null));
@@ -939,7 +959,7 @@ public class LiveMainActivity extends BaseActivity {
 		volumePercentView.setLayoutParams(params);
 		volumeDialog.show();
 		volumeShowing = true;
-		volumeDialog.setOnKeyListener(new VolumeKeyListener(this));
+		volumeDialog.setOnKeyListener(new VolumeKeyListener2(this));
 	}
 
 	public final void playCurrent() {
@@ -1040,7 +1060,7 @@ public class LiveMainActivity extends BaseActivity {
 	public final void playChannel(Channel channel) {
 		// Without a network it only shows a dialog. The loading spinner and play thread are not
 		// started.
-		if (!NetworkUtils.isNetworkAvailable(getApplication())) {
+		if (!NetworkUtil.isNetworkAvailable(getApplication())) {
 	        AlertDialog dialog = new AlertDialog.Builder(this.thisActivity)
 	        .setIcon(R.drawable.tv_live_48)
 	        .setMessage(R.string.network_dialog_message)
@@ -1064,10 +1084,10 @@ public class LiveMainActivity extends BaseActivity {
 		}
 
 		Thread playThread = new PlayUrlThread(this, channel);
-		playThread.start();
 		// Remembers which loader thread was started last, so later code can tell whether a result
-		// belongs to the newest request.
+		// belongs to the newest request. Set before start(): the thread checks it first.
 		this.loadThreadId = playThread.getId();
+		playThread.start();
 	}
 
 	@Override
@@ -1151,7 +1171,7 @@ public class LiveMainActivity extends BaseActivity {
 
             playerHandler.sendEmptyMessage(12);
 
-            if (!NetworkUtils.isNetworkAvailable(getApplication())) {
+            if (!NetworkUtil.isNetworkAvailable(getApplication())) {
                 AlertDialog dialog = new AlertDialog.Builder(this.thisActivity)
                 .setIcon(R.drawable.tv_live_48)
                 .setMessage(R.string.network_dialog_message)
@@ -1176,7 +1196,7 @@ public class LiveMainActivity extends BaseActivity {
                 reloadChannels(true);
             }
             com.dorremex.common.UpdateUtil.checkUpdate(this);
-            PartnerInit.init(this, getString(R.string.partner));
+            PartnerStats.report(this, getString(R.string.partner));
 		}
 	}
 

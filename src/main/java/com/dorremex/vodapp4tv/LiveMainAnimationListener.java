@@ -23,6 +23,6 @@ final class LiveMainAnimationListener implements Animation.AnimationListener {
 
     @Override
     public final void onAnimationEnd(Animation animation) {
-        activity.focusHelper.restoreFocus();
+        activity.focusHelper.startThread();
     }
 }

@@ -234,7 +234,7 @@ public class LiveMainHWActivity extends BaseActivity {
 	void playHideAnimation() {
 		Animation catHideAni = AnimationUtils.loadAnimation(this, R.anim.activity_hidden);
 		catHideAni.setFillAfter(true);
-		catHideAni.setAnimationListener(new HideAnimationListener(this));
+		catHideAni.setAnimationListener(new LiveMainAnimationListener(this));
 		RelativeLayout menuMask = (RelativeLayout)menuView.findViewById(R.id.livemain_menu_mask);
 		if (menuMask != null) {
 			menuMask.setAnimation(catHideAni);
@@ -245,7 +245,7 @@ public class LiveMainHWActivity extends BaseActivity {
 		}
 	}
 
-	private void switchPlayUrl(int deta) {
+	void switchPlayUrl(int deta) {
 		// Switching needs at least two URLs. With one or none the channel is left as it is.
 		if (currentChannel != null && currentChannel.getPlayUrls() != null && currentChannel.getPlayUrls().size() > 1) {
 			List<PlayUrl> urlList = currentChannel.getPlayUrls();
@@ -280,7 +280,7 @@ public class LiveMainHWActivity extends BaseActivity {
 	 * inside the screen. When isSave is true, the choice is written to preferences for the next
 	 * launch.
 	 */
-	private void setScaleMode(int mode, boolean isSave) {
+	void setScaleMode(int mode, boolean isSave) {
 		isScaleApplied = true;
 		switch (mode) {
 		case 0:
@@ -352,7 +352,7 @@ public class LiveMainHWActivity extends BaseActivity {
 	 * Every play request goes through MSG_CYCLE_STREAM, so a pending request can be cancelled with
 	 * removeMessages. The delayed form waits 1 second.
 	 */
-	private void scheduleChannelPlay(Channel channel, boolean delay) {
+	void scheduleChannelPlay(Channel channel, boolean delay) {
 		Message message = Message.obtain();
 		message.what = MSG_CYCLE_STREAM;
 		message.obj = channel;
@@ -395,9 +395,9 @@ public class LiveMainHWActivity extends BaseActivity {
 		}
 	}
 
-	private void loadChannelSource(String userName, String password) {
+	void loadChannelSource(String userName, String password) {
 		updateChannelList();
-		PersonalSourceLoader task = new PersonalSourceLoader(this, password, userName);
+		VideoUrlFetcher task = new VideoUrlFetcher(this, password, userName);
 		task.start();
 	}
 
@@ -405,7 +405,7 @@ public class LiveMainHWActivity extends BaseActivity {
 	 * The channel list is shown in its loading state before ChannelLoader starts in the
 	 * background. onChannelsLoaded later fills it in.
 	 */
-	private void initChannelData(boolean menuOpen) {
+	void initChannelData(boolean menuOpen) {
 		tagNames = new CategoryList2(this);
 		try {
 			String rootFolder = "";
@@ -433,7 +433,7 @@ public class LiveMainHWActivity extends BaseActivity {
 	 * Assumes the list is sorted by start time. Returns the last program that has already started,
 	 * or null if none has started or the list is null.
 	 */
-	private static Program findCurrentProgram(List<Program> pl) {
+	static Program findCurrentProgram(List<Program> pl) {
 		if (pl != null) {
 			Program cp = null;
 			for (Program p : pl) {
@@ -453,7 +453,7 @@ public class LiveMainHWActivity extends BaseActivity {
 	 * Stored entries have the form "name&password" and are separated by ';'. Returns the whole
 	 * entry for the last one whose password matches, or null.
 	 */
-	private String lookupPersonalName(String password) {
+	String lookupPersonalName(String password) {
 		String pn = null;
 		if (password != null) {
 			String passwdNames = PrefsCache.getString(this.getApplication(), this.getString(R.string.personalNameResource), null);
@@ -475,7 +475,7 @@ public class LiveMainHWActivity extends BaseActivity {
 	 * Moves through channelRing with wraparound. direction is +1 or -1. With no current channel,
 	 * the first entry is played.
 	 */
-	private void stepChannel(int direction) {
+	void stepChannel(int direction) {
 		// 遍历列表
 		try {
 			if (channelRing != null) {
@@ -531,12 +531,23 @@ public class LiveMainHWActivity extends BaseActivity {
 		if (loadingBar != null) {
 			loadingBar.setVisibility(View.VISIBLE);
 		}
-		new Thread(new ReloadChannelTask(this, channel)).start();
+		new Thread(new LoadEpgTask(this, channel)).start();
+	}
+
+	void hideLoading() {
+		ProgressBar loadingBar = (ProgressBar)findViewById(R.id.live_loading);
+		if (loadingBar != null && loadingBar.getVisibility() == View.VISIBLE) {
+			loadingBar.setVisibility(View.GONE);
+		}
+		TextView statusView = (TextView)findViewById(R.id.live_status);
+		if (statusView != null && statusView.getVisibility() == View.VISIBLE) {
+			statusView.setVisibility(View.GONE);
+		}
 	}
 
 	void submitPersonalSource(String userName, String password) {
 		if (password != null && password.trim().length() > 0) {
-			new PersonalSourceSubmitter(this, userName, password).start();
+			new PlayCountReporter(this, userName, password).start();
 		}
 	}
 
@@ -554,7 +565,7 @@ public class LiveMainHWActivity extends BaseActivity {
 	 * When a channel has no programs of its own, borrows the EPG from a channel in allChannels
 	 * with a matching name. Names are lowercased and have dashes and spaces removed first.
 	 */
-	private List<Program> findEpgList(Channel channel) {
+	List<Program> findEpgList(Channel channel) {
 		List<Program> pl = channel.getPrograms();
 		if (pl == null) {
 			String tcn = channel.getName().toLowerCase().replaceAll("-", "").replace(" ", "");
@@ -631,7 +642,7 @@ public class LiveMainHWActivity extends BaseActivity {
 				}
 				programLayout.removeAllViews();
 			}
-			new Thread(new ProgramListTask(this, programs, programLayout)).start();
+			new Thread(new AddProgramRowsTask(this, programs, programLayout)).start();
 		}
 	}
 
@@ -639,7 +650,7 @@ public class LiveMainHWActivity extends BaseActivity {
 	 * Matching is by substring, so a tag that is contained in another tag also selects that tag's
 	 * channels. The EPG map and the refresh timer are reset because every row is rebuilt.
 	 */
-	private void filterChannels(String tag) {
+	void filterChannels(String tag) {
 		lastEpgUpdate = System.currentTimeMillis();
 		epgViewMap.clear();
 		if (channelList != null && channelList.size() > 0) {
@@ -673,7 +684,7 @@ public class LiveMainHWActivity extends BaseActivity {
 		m.sendToTarget();
 	}
 
-	private void updateChannelList() {
+	void updateChannelList() {
 		// 设置列表为加载状态
 		channelListLayout = (LinearLayout)menuView.findViewById(R.id.tvchannellist_ll);
 		runOnUiThread(new LoadingViewShower(this));
@@ -695,7 +706,7 @@ public class LiveMainHWActivity extends BaseActivity {
 				// parseChannelXml assigning pids from 1 in document order.
 				currentChannel = channelByNumber.get(5);
 				if (currentChannel != null) {
-					runOnUiThread(new DefaultChannelStarter(this));
+					runOnUiThread(new PlayUrlRefreshTask(this));
 				}
 			}
 			// Expects at least one tag. An empty tagNames throws here.
@@ -821,10 +832,10 @@ public class LiveMainHWActivity extends BaseActivity {
 				lptObj = new JSONObject(lastPlayEpgTvInfo);
 				lastLiveChannel = new Channel();
 				if (lptObj.has("tvname")) {
-					lastLiveChannel.setName(StringUtils.nullToDefault(lptObj.getString("tvname"), ""));
+					lastLiveChannel.setName(StringUtils.defaultString(lptObj.getString("tvname"), ""));
 				}
 				if (lptObj.has("tvcode")) {
-					lastLiveChannel.setCode(StringUtils.nullToDefault(lptObj.getString("tvcode"), ""));
+					lastLiveChannel.setCode(StringUtils.defaultString(lptObj.getString("tvcode"), ""));
 				}
 				if (lptObj.has("tvpid")) {
 					lastLiveChannel.setTvPid(StringUtils.toInt(lptObj.getInt("tvpid")));
@@ -841,10 +852,10 @@ public class LiveMainHWActivity extends BaseActivity {
 						if (uobj != null) {
 							pu = new PlayUrl();
 							if (uobj.has("playurl")) {
-								pu.setUrl(StringUtils.nullToDefault(uobj.getString("playurl"), ""));
+								pu.setUrl(StringUtils.defaultString(uobj.getString("playurl"), ""));
 							}
 							if (uobj.has("referer")) {
-								pu.setReferer(StringUtils.nullToDefault(uobj.getString("referer"), ""));
+								pu.setReferer(StringUtils.defaultString(uobj.getString("referer"), ""));
 							}
 							if (uobj.has("isRealfilepath")) {
 								pu.setRealFilePath(StringUtils.toInt(uobj.getInt("isRealfilepath")));
@@ -869,8 +880,8 @@ public class LiveMainHWActivity extends BaseActivity {
 	void showSoftDecodeDialog() {
 		new AlertDialog.Builder(self)
 		.setMessage("\u5373\u5c06\u5207\u6362\u5230\u8f6f\u89e3\u64ad\u653e\u6a21\u5f0f")
-		.setPositiveButton(R.string.str_ok, new SoftDecodeConfirmListener(this))
-		.setNegativeButton(R.string.str_cancel, new SoftDecodeCancelListener(this)).create().show();
+		.setPositiveButton(R.string.str_ok, new OpenMainActivityListener(this))
+		.setNegativeButton(R.string.str_cancel, new NoOpDialogListener(this)).create().show();
 	}
 
 	void showPersonalDialog() {
@@ -883,11 +894,11 @@ public class LiveMainHWActivity extends BaseActivity {
 			EditText userNameText = (EditText)personalView.findViewById(R.id.personal_username_tv);
 			RelativeLayout userNameWrapper = (RelativeLayout)personalView.findViewById(R.id.personal_username_wrapper_rl);
 			String[] sourceNames = this.getResources().getStringArray(R.array.select_video_data);
-			userNameText.setOnFocusChangeListener(new UserNameFocusListener(this));
-			sourceButton.setOnClickListener(new SourceSelectListener(this, sourceNames, sourceButton, userNameWrapper, userNameText));
+			userNameText.setOnFocusChangeListener(new SoftInputFocusListener(this));
+			sourceButton.setOnClickListener(new SourceSelectClickListener(this, sourceNames, sourceButton, userNameWrapper, userNameText));
 			personalView.findViewById(R.id.personal_done)
-					.setOnClickListener(new PersonalDoneListener(this, userNameText, sourceButton, sourceNames));
-			personalView.findViewById(R.id.personal_cancel).setOnClickListener(new PersonalCancelListener(this));
+					.setOnClickListener(new SearchConfirmListener(this, userNameText, sourceButton, sourceNames));
+			personalView.findViewById(R.id.personal_cancel).setOnClickListener(new DismissClickListener(this));
 		}
 		String personalSource = this.lookupPersonalName(PrefsCache.getString(this.getApplication(),
 				this.getString(R.string.personalCurrentSource), null));
@@ -923,6 +934,14 @@ public class LiveMainHWActivity extends BaseActivity {
 		volumeDialog.show();
 		isVolumeShowing = true;
 		volumeDialog.setOnKeyListener(new VolumeKeyListener(this));
+	}
+
+	void hideVolumeDialog() {
+		isVolumeShowing = false;
+	}
+
+	void recordInteraction() {
+		isPadMode = true;
 	}
 	
 	/**
@@ -1059,8 +1078,8 @@ public class LiveMainHWActivity extends BaseActivity {
 			// The thread id is kept so later work can tell whether it belongs to the latest play
 			// request.
 			Thread playThread = new ChannelPlayThread(this, channel);
-			playThread.start();
 			playThreadId = playThread.getId();
+			playThread.start();
 		}
 	}
 	
@@ -1159,7 +1178,7 @@ public class LiveMainHWActivity extends BaseActivity {
 
 		gestureDetector = new GestureDetector(new GestureListener(this));
 		// 从SharedPreferences中读取视频硬件/软件解码参数
-		PrefsCache.load(getApplication(), this.getString(R.string.video_decode_mode_key));
+		PrefsCache.getBoolean(getApplication(), this.getString(R.string.video_decode_mode_key));
 
 		startLayout = (LinearLayout)findViewById(R.id.live_start_ll);
 		startLayout.setOnClickListener(new PopupMenuClickListener(this));
@@ -1208,7 +1227,7 @@ public class LiveMainHWActivity extends BaseActivity {
 		// 处理主菜单键
 		if (!isMenuOpen && 
 				(keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)) {
-			isMenuOpen = slidingMenu.toggle();
+			isMenuOpen = slidingMenu.toggleMenu();
 			if (isMenuOpen) {
 				// 隐藏控件面板
 				hideController();
@@ -1225,7 +1244,7 @@ public class LiveMainHWActivity extends BaseActivity {
 		}
 		// 关闭主菜单
 		else if (isMenuOpen && keyCode == KeyEvent.KEYCODE_BACK) {
-			isMenuOpen = slidingMenu.toggle();
+			isMenuOpen = slidingMenu.toggleMenu();
 			if (!isMenuOpen) {
 				if (menuView != null) {
 					menuView.setVisibility(View.INVISIBLE);

@@ -30,7 +30,7 @@ final class LiveMainHandler extends Handler {
 	
     @Override
     public final void handleMessage(Message msg) {
-        // Message codes: 0 buffering poll, 1 focus repair, 2 menu-open layout, 3 toast, 4
+        // Message codes: 0 buffering poll, 1 quit-flag reset, 2 menu-open layout, 3 toast, 4
         // full-screen layout, 5/6 fill or clear the program list, 7 hide controller, 8/9
         // channel-number entry, 10 program list scroll, 11 start playback, 12 clock tick.
         switch (msg.what) {
@@ -62,7 +62,7 @@ final class LiveMainHandler extends Handler {
                 sendEmptyMessageDelayed(0, 200);
                 break;
             case 1:
-                activity.fixFocusIssue();
+                activity.quitPressCount = 0;
                 break;
             // Shrinks the video area to the left of the menu and turns the background to the menu
             // color, so the menu does not cover the picture.
@@ -96,8 +96,8 @@ final class LiveMainHandler extends Handler {
                 // 修正播放界面所在RL 的大小，以满足菜单覆盖VideoView.
                 RelativeLayout container = (RelativeLayout)activity.contentView.findViewById(R.id.VideoView01_rl);
                 if (null != container) {
-                    container.setLayoutParams(new RelativeLayout.LayoutParams(LiveMainHWActivity.menuVideoWidth,
-                            LiveMainHWActivity.menuVideoHeight));
+                    container.setLayoutParams(new RelativeLayout.LayoutParams(LiveMainHWActivity.contentWidth,
+                            LiveMainHWActivity.contentHeight));
                 }
                 RelativeLayout playerRL = (RelativeLayout)activity.contentView.findViewById(R.id.livevideoplayer_rl);
                 // 获取显示信息
@@ -124,12 +124,12 @@ final class LiveMainHandler extends Handler {
                             - activity.menuWidth, realScreenHeight));
                     playerRL.setLayoutParams(new LinearLayout.LayoutParams(
                             screenWidth - activity.menuWidth, videoHeight));
-                    activity.setVideoViewScale(1, false);
+                    activity.setScaleMode(1, false);
                 }
 
                 // The layout is sized before the menu is shown, so the menu appears over the
                 // already resized video.
-                activity.hideSystemUI();
+                activity.refreshCurrentPrograms();
                 activity.showController();
                 // 显示菜单。
                 activity.showMenu();
@@ -182,9 +182,9 @@ final class LiveMainHandler extends Handler {
                     // Scale 0 is used in full-screen mode and 1 otherwise; both pass true, unlike
                     // the menu case.
                     if (activity.isFullScreen) {
-                        activity.setVideoViewScale(0, true);
+                        activity.setScaleMode(0, true);
                     } else {
-                        activity.setVideoViewScale(1, true);
+                        activity.setScaleMode(1, true);
                     }
                 }
 
@@ -194,7 +194,7 @@ final class LiveMainHandler extends Handler {
             case 5:
                 // 加载频道节目单.
                 List programDatas = (List)msg.obj;
-                activity.fillPrograms(programDatas);
+                activity.showProgramList(programDatas);
                 break;
             case 6:
                 // 清空频道节目单.
@@ -210,7 +210,7 @@ final class LiveMainHandler extends Handler {
                 if (StringUtils.defaultString(activity.logBuffer, "").length() >= 3) {
                     activity.logBuffer = "";
                 }
-                activity.appendChannelDigit(String.valueOf(msg.arg1));
+                activity.logBuffer += String.valueOf(msg.arg1);
                 TextView pidView = (TextView)activity.contentView.findViewById(R.id.livemain_rc_tvpid);
                 if (null != pidView) {
                     // Shown zero-padded to three places, e.g. "7" shows as "007".

@@ -60,7 +60,7 @@ final class LiveMainHandler3 extends Handler
       break;
     }
     case 1:
-      this.activity.hideController();
+      this.activity.backPressCount = 0;
       break;
     // Menu layout: the video shrinks to the area left of the channel menu.
     case 2:
@@ -116,7 +116,7 @@ final class LiveMainHandler3 extends Handler
         playerContainer.setLayoutParams(playerContainerParams);
         this.activity.applyScaleMode(1, false);
       }
-      this.activity.showChannelList();
+      this.activity.refreshCurrentPrograms();
       this.activity.showController();
       this.activity.scheduleControllerHide();
       break;
@@ -166,7 +166,7 @@ final class LiveMainHandler3 extends Handler
           this.activity.applyScaleMode(1, true);
       }
       this.activity.showController();
-      this.activity.hideChannelList();
+      this.activity.scheduleControllerHide();
       break;
     }
     case 5:
@@ -183,19 +183,19 @@ final class LiveMainHandler3 extends Handler
       break;
     }
     case 7:
-      this.activity.hideOverlay();
+      this.activity.hideController();
       break;
     case 8:
     {
       // Channel number typed on the remote control, at most three digits
-      if (StringUtils.nullToDefault(this.activity.numberInput, "").length() >= 3)
+      if (StringUtils.defaultString(this.activity.numberInput, "").length() >= 3)
         this.activity.numberInput = "";
-      this.activity.filterByCategory(String.valueOf(message.arg1));
+      this.activity.numberInput += String.valueOf(message.arg1);
       TextView channelNumberView = (TextView)this.activity.contentView.findViewById(R.id.livemain_rc_tvpid);
       if (channelNumberView != null)
       {
         // Shows the typed digits zero-padded, e.g. "12" shows as "012".
-        channelNumberView.setText(String.format("%03d", new Object[] { Integer.valueOf(StringUtils.parseInt(this.activity.numberInput)) }));
+        channelNumberView.setText(String.format("%03d", new Object[] { Integer.valueOf(StringUtils.toInt(this.activity.numberInput)) }));
         channelNumberView.setVisibility(0);
       }
       break;
@@ -208,8 +208,8 @@ final class LiveMainHandler3 extends Handler
         channelNumberView.setText("---");
         channelNumberView.setVisibility(8);
       }
-      // Commits the typed number as a channel step and clears the input for the next entry.
-      this.activity.stepChannel(StringUtils.parseInt(this.activity.numberInput));
+      // Plays the channel of the typed number and clears the input for the next entry.
+      this.activity.playChannelByNumber(StringUtils.toInt(this.activity.numberInput));
       this.activity.numberInput = "";
       break;
     }
@@ -223,13 +223,13 @@ final class LiveMainHandler3 extends Handler
     case 11:
     {
       Channel channel = (Channel)message.obj;
-      this.activity.selectChannel(channel);
+      this.activity.playChannel(channel);
       break;
     }
     case 12:
     {
       // Refreshes the clock once a minute
-      TextView clockView = (TextView)this.activity.statusBarView.findViewById(R.id.tvchannel_explain3);
+      TextView clockView = (TextView)this.activity.controllerView.findViewById(R.id.tvchannel_explain3);
       if (clockView != null)
         clockView.setText(DateUtils.formatDateWithPattern(new Date(), "HH:mm"));
       // Reposts itself, so a single message 12 keeps the clock running.

@@ -22,7 +22,7 @@ final class MenuItemClickListener
         switch(menuitem.getItemId())
         {
         case R.id.code_mode:
-            owner.activity.toggleCodeMode();
+            owner.activity.showHardDecodeDialog();
             break;
 
         case R.id.personalization:
@@ -30,7 +30,7 @@ final class MenuItemClickListener
             break;
 
         case R.id.audoVolume:
-            owner.activity.toggleAutoVolume();
+            owner.activity.showVolumeDialog();
             break;
         }
         return true;

@@ -1,8 +1,8 @@
 package com.dorremex.vodapp4tv;
 
 /**
- * Reloads the current channel, then plays the result; a null result is passed to playChannel as it
- * is.
+ * Prepares the current channel, then starts the result; a null result is passed to startPlayback as
+ * it is.
  */
 final class PlayUrlRefreshTask implements Runnable {
     final LiveMainHWActivity activity;
@@ -13,7 +13,7 @@ final class PlayUrlRefreshTask implements Runnable {
 
     @Override
     public final void run() {
-        activity.currentChannel = activity.reloadChannel(activity.currentChannel);
-        activity.playChannel(activity.currentChannel);
+        activity.currentChannel = activity.playChannel(activity.currentChannel);
+        activity.startPlayback(activity.currentChannel);
     }
 }

@@ -27,12 +27,12 @@ final class PlayUrlThread extends Thread {
                 info.setIndex(0);
             }
             if (url != null) {
-                com.dorremex.vodapp4tv.LiveMainActivity.playSource(activity,info.getCode(), url.getUrl());
-               	com.dorremex.vodapp4tv.LiveMainActivity.preparePlayback(activity, info);            
+                activity.startPersonalSourceThread(info.getCode(), url.getUrl());
+               	activity.saveLastPlayed(info);            
                 // The thread id is captured so the UI step can drop the result if a newer load has
                 // started meanwhile.
                 final long id = getId();
-                final String realUrl = com.dorremex.vodapp4tv.LiveMainActivity.resolveRealUrl(url);
+                final String realUrl = com.dorremex.vodapp4tv.LiveMainActivity.getRedirectedUrl(url);
                 activity.runOnUiThread(new PlayUrlRunnable(this,realUrl,id));
             }
         }

@@ -38,7 +38,7 @@ final class PlayerInfoListener implements
                     statusView.setVisibility(View.GONE);
                 }
                 activity.playerHandler.removeMessages(0);
-                com.dorremex.vodapp4tv.LiveMainActivity.hideLoadingState(activity);
+                activity.hideLoadingState();
             }
         }
         // Returns true for every info code, including ones ignored here and a null player.

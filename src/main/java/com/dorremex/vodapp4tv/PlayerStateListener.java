@@ -3,7 +3,7 @@ package com.dorremex.vodapp4tv;
 import com.dorremex.videoplayer.VideoView;
 
 /**
- * On each player state change, reapplies the scale for the current mode, but only once
+ * On each video size change, reapplies the scale for the current mode, but only once
  * isScaleApplied is set.
  */
 final class PlayerStateListener implements VideoView.PlaybackListener {
@@ -14,17 +14,17 @@ final class PlayerStateListener implements VideoView.PlaybackListener {
     }
 
     @Override
-    public final void onStateChanged() {
+    public final void onSizeChanged() {
         // Same choice of mode as PreparedListener: menu first, then full screen, then windowed.
         if (activity.isScaleApplied) {
             if (activity.isMenuOpen) {
-                activity.setVideoViewScale(2, false);
+                activity.setScaleMode(2, false);
             } else if (activity.isFullScreen) {
-                activity.setVideoViewScale(0, true);
+                activity.setScaleMode(0, true);
             } else {
-                activity.setVideoViewScale(1, true);
+                activity.setScaleMode(1, true);
             }
-            activity.refreshLoadingState();
+            activity.hideLoading();
         }
     }
 }

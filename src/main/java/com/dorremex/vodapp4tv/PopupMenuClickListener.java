@@ -29,7 +29,7 @@ final class PopupMenuClickListener implements View.OnClickListener {
         MenuItem personalItem = popup.getMenu().getItem(1);
         // The decode mode title always reads hardware decoding here.
         codeModeItem.setTitle(activity.getResources().getString(R.string.code_mode) + "硬解");
-        String currentSource = PrefsCache.get(activity.getApplication(),
+        String currentSource = PrefsCache.getString(activity.getApplication(),
                 activity.getString(R.string.personalCurrentSource), null);
         // No saved source shows the default personalization title; otherwise the source name is
         // appended.

@@ -21,13 +21,13 @@ final class PopupMenuItemClickListener implements PopupMenu.OnMenuItemClickListe
     public boolean onMenuItemClick(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.code_mode:
-                LiveMainHWActivity.toggleCodeMode(owner.activity);
+                owner.activity.showSoftDecodeDialog();
                 break;
             case R.id.audoVolume:
-                LiveMainHWActivity.toggleAutoVolume(owner.activity);
+                owner.activity.showVolumeDialog();
                 break;
             case R.id.personalization:
-                LiveMainHWActivity.openPersonalization(owner.activity);
+                owner.activity.showPersonalDialog();
                 break;
         }
         // Every click reports as handled, including unknown item IDs.

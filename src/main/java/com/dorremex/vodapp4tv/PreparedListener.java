@@ -18,20 +18,19 @@ final class PreparedListener implements MediaPlayer.OnPreparedListener {
         // With the menu open, scale 2 is used without the flag that full-screen and windowed
         // playback pass.
         if (activity.isMenuOpen) {
-            activity.setVideoViewScale(2, false);
+            activity.setScaleMode(2, false);
         } else {
             if (activity.isFullScreen) {
-                activity.setVideoViewScale(0, true);
+                activity.setScaleMode(0, true);
             } else {
-                activity.setVideoViewScale(1, true);
+                activity.setScaleMode(1, true);
             }
         }
         activity.videoView.start();
 
         try {
-            // Integer division: a 1920x1080 stream gives 1, not 1.78. A zero height throws
-            // ArithmeticException, which is caught and leaves the old ratio.
-            activity.scaleRatio = activity.videoView.getVideoWidth() / activity.videoView.getVideoHeight();
+            // Float division: a 1920x1080 stream gives 1.78.
+            activity.scaleRatio = (float)activity.videoView.getVideoWidth() / activity.videoView.getVideoHeight();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -2,7 +2,7 @@ package com.dorremex.vodapp4tv;
 
 /**
  * Runs on the UI thread after channel data is loaded from a personal source.
- * Refreshes the category bar, source view, and channel list in sequence.
+ * Refreshes the category bar, shows the channel list loading, then fills it and plays.
  */
 final class RefreshAfterFetch implements Runnable {
     final VideoUrlCallback callback;
@@ -13,9 +13,9 @@ final class RefreshAfterFetch implements Runnable {
 
     @Override
     public void run() {
-        // Tags first, then source view, then channels, so the list reflects the new categories.
+        // Tags first, then the loading row, then channels, so the list reflects the new categories.
         callback.task.activity.populateTagList();
-        LiveMainHWActivity.refreshSourceView(callback.task.activity);
-        LiveMainHWActivity.refreshChannelList(callback.task.activity);
+        callback.task.activity.updateChannelList();
+        callback.task.activity.onChannelsLoaded();
     }
 }

@@ -17,7 +17,7 @@ final class ReloadTask
     {
         owner.owner.activity.buildTagList();
         owner.owner.activity.showChannelList();
-        owner.owner.activity.playCurrent();
+        owner.owner.activity.onChannelsLoaded();
     }
 
     final RequestCallback owner;

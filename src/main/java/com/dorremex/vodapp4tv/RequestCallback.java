@@ -34,7 +34,7 @@ final class RequestCallback extends com.a.a.a.e
             owner.activity.parseChannelXml(s);
             if(owner.activity.channels != null && owner.activity.channels.size() > 0)
             {
-                PrefsCache.save(owner.activity.getApplication(), owner.activity.getString(R.string.personalCurrentSource), owner.channelName);
+                PrefsCache.putString(owner.activity.getApplication(), owner.activity.getString(R.string.personalCurrentSource), owner.channelName);
                 // A non-null result means an entry for this channel name is already stored, so it
                 // is replaced in place rather than appended.
                 String s1 = owner.activity.findPersonalSource(owner.channelName);
@@ -42,17 +42,17 @@ final class RequestCallback extends com.a.a.a.e
                 {
                     // Replaces the old entry text with "urlSuffix&channelName", keeping the other
                     // entries of the stored list unchanged.
-                    s = PrefsCache.load(owner.activity.getApplication(), owner.activity.getString(R.string.personalNameResource), "").replace(s1, (new StringBuilder(String.valueOf(owner.urlSuffix))).append("&").append(owner.channelName).toString());
-                    PrefsCache.save(owner.activity.getApplication(), owner.activity.getString(R.string.personalNameResource), s);
+                    s = PrefsCache.getString(owner.activity.getApplication(), owner.activity.getString(R.string.personalNameResource), "").replace(s1, (new StringBuilder(String.valueOf(owner.urlSuffix))).append("&").append(owner.channelName).toString());
+                    PrefsCache.putString(owner.activity.getApplication(), owner.activity.getString(R.string.personalNameResource), s);
                 } else
                 {
                     // Entries are "urlSuffix&channelName" joined by ";"; a null load means nothing
                     // is stored yet, so no leading separator is written.
-                    s = PrefsCache.load(owner.activity.getApplication(), owner.activity.getString(R.string.personalNameResource), null);
+                    s = PrefsCache.getString(owner.activity.getApplication(), owner.activity.getString(R.string.personalNameResource), null);
                     if(s == null)
-                        PrefsCache.save(owner.activity.getApplication(), owner.activity.getString(R.string.personalNameResource), (new StringBuilder(String.valueOf(owner.urlSuffix))).append("&").append(owner.channelName).toString());
+                        PrefsCache.putString(owner.activity.getApplication(), owner.activity.getString(R.string.personalNameResource), (new StringBuilder(String.valueOf(owner.urlSuffix))).append("&").append(owner.channelName).toString());
                     else
-                        PrefsCache.save(owner.activity.getApplication(), owner.activity.getString(R.string.personalNameResource), (new StringBuilder(String.valueOf(s))).append(";").append(owner.urlSuffix).append("&").append(owner.channelName).toString());
+                        PrefsCache.putString(owner.activity.getApplication(), owner.activity.getString(R.string.personalNameResource), (new StringBuilder(String.valueOf(s))).append(";").append(owner.urlSuffix).append("&").append(owner.channelName).toString());
                 }
                 // The list rebuild and playback touch views, so they are posted to the UI thread.
                 owner.activity.runOnUiThread(new ReloadTask(this));

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 /**
- * Dialog button listener that starts LiveMainActivity fresh
+ * Dialog button listener that starts LiveMainHWActivity (hard decoding)
  * and finishes the current activity.
  */
 final class RestartDialogListener implements DialogInterface.OnClickListener {
@@ -17,7 +17,7 @@ final class RestartDialogListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         Intent intent = new Intent();
-        intent.setClass(activity.getApplicationContext(), LiveMainActivity.class);
+        intent.setClass(activity.getApplicationContext(), LiveMainHWActivity.class);
         activity.startActivity(intent);
         activity.finish();
     }

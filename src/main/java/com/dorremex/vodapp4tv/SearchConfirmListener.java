@@ -43,12 +43,12 @@ final class SearchConfirmListener
         } else
         if(s1.equals(sources[0]))
         {
-            // Saving null clears the personal current source before replaying the default data.
-            PrefsCache.save(activity.getApplication(), activity.getString(R.string.personalCurrentSource), null);
+            // Saving null clears the personal current source before requesting the default data.
+            PrefsCache.putString(activity.getApplication(), activity.getString(R.string.personalCurrentSource), null);
             Toast.makeText(activity.getApplicationContext(), "\u6B63\u5728\u8BF7\u6C42\u521D\u59CB\u6570\u636E...", 1).show();
             // An empty field with any other source selected does nothing and leaves the dialog
             // open.
-            activity.replay();
+            activity.initChannelData(false);
             activity.personalDialog.dismiss();
         }
     }

@@ -24,7 +24,7 @@ final class SourceChoiceListener2 implements DialogInterface.OnClickListener {
             owner.layout.setVisibility(View.VISIBLE);
         }
         owner.sourceLabel.setText(owner.sources[which]);
-        String savedData = LiveMainActivity.findPersonalSource(owner.activity, owner.sources[which]);
+        String savedData = owner.activity.findPersonalSource(owner.sources[which]);
         if (savedData != null) {
             // Saved data is "url&name"; the part before the first "&" fills the input.
             String[] parts = savedData.split("&");

@@ -48,6 +48,6 @@ final class TagClickListener2 implements View.OnClickListener {
         v.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.textview_selector));
         TextView tagName = (TextView) v.findViewById(R.id.tv_tagname);
         // Filtering uses the tag's displayed text as the category key.
-        LiveMainActivity.filterByCategory(activity, tagName.getText().toString());
+        activity.filterByCategory(tagName.getText().toString());
     }
 }

@@ -21,7 +21,7 @@ final class TxtFileFilter implements FilenameFilter {
         // Side effect: each accepted "shafa" file adds the category again, so duplicates are
         // possible.
         if (matches && filename.toLowerCase().contains("shafa")) {
-            activity.categoryNames.add("*沙发源");
+            activity.tagNames.add("*沙发源");
         }
         return matches;
     }

@@ -42,30 +42,29 @@ final class VideoUrlCallback extends com.a.a.a.e {
             // Preferences are written only when parsing produced at least one channel.
             if (task.activity.channelList != null && task.activity.channelList.size() > 0) {
                 // Save the current source as personal setting
-                PrefsCache.put(task.activity.getApplication(),
+                PrefsCache.putString(task.activity.getApplication(),
                         task.activity.getString(R.string.personalCurrentSource), task.source);
 
-                String existingName = LiveMainHWActivity.lookupPersonalName(
-                        task.activity, task.source);
+                String existingName = task.activity.lookupPersonalName(task.source);
                 if (existingName == null) {
-                    String savedNames = PrefsCache.get(task.activity.getApplication(),
+                    String savedNames = PrefsCache.getString(task.activity.getApplication(),
                             task.activity.getString(R.string.personalNameResource), null);
                     if (savedNames == null) {
                         // First entry: no leading separator.
-                        PrefsCache.put(task.activity.getApplication(),
+                        PrefsCache.putString(task.activity.getApplication(),
                                 task.activity.getString(R.string.personalNameResource),
                                 task.urlSuffix + "&" + task.source);
                     } else {
-                        PrefsCache.put(task.activity.getApplication(),
+                        PrefsCache.putString(task.activity.getApplication(),
                                 task.activity.getString(R.string.personalNameResource),
                                 savedNames + ";" + task.urlSuffix + "&" + task.source);
                     }
                 } else {
                     // Replaces the old entry text in place, so its position in the list is kept.
-                    String updated = PrefsCache.get(task.activity.getApplication(),
+                    String updated = PrefsCache.getString(task.activity.getApplication(),
                             task.activity.getString(R.string.personalNameResource), "")
                             .replace(existingName, task.urlSuffix + "&" + task.source);
-                    PrefsCache.put(task.activity.getApplication(),
+                    PrefsCache.putString(task.activity.getApplication(),
                             task.activity.getString(R.string.personalNameResource), updated);
                 }
 

@@ -47,10 +47,10 @@ public class WelcomeActivity extends
 		// Success, error and work callbacks must all be set before start(), or the first result
 		// may be missed.
 		AsyncLoader worker = new AsyncLoader(WelcomeActivity.this);
-		worker.setSuccessCallback(new SplashDelayTask(this));
+		worker.setSuccessCallback(new WelcomeTaskCallback(this));
 		
-		worker.setErrorCallback(new WelcomeTaskCallback(this));
-		worker.setWorker(new WelcomeTaskListener(this));
+		worker.setErrorCallback(new WelcomeTaskListener(this));
+		worker.setWorker(new SplashDelayTask(this));
 		worker.start();
 	}
 }

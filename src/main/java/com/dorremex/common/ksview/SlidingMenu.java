@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 /**
- * Stacks a menu under a content view, both filling the parent; toggle slides the content to
+ * Stacks a menu under a content view, both filling the parent; toggleMenu slides the content to
  * uncover the menu.
  */
 public class SlidingMenu extends RelativeLayout {
@@ -34,7 +34,7 @@ public class SlidingMenu extends RelativeLayout {
     /**
      * Returns true only when this call starts opening the menu.
      */
-    public final boolean toggle() {
+    public final boolean toggleMenu() {
         return content.toggle();
     }
 
