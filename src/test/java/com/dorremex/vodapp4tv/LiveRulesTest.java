@@ -1,0 +1,146 @@
+package com.dorremex.vodapp4tv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.dorremex.common.PrefsCache;
+import com.dorremex.common.epg.EpgQueryHelper;
+import com.dorremex.common.model.Channel;
+import com.dorremex.common.model.PlayUrl;
+import com.dorremex.common.model.Program;
+import com.dorremex.common.util.DateUtils;
+import com.dorremex.vodapp4tvlive.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.function.Function;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.LiveServer;
+
+/** The rules the playing screens rest on: stepping, programme choice, stored sources, parsing, caching. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveRulesTest {
+	private final Context app = RuntimeEnvironment.getApplication();
+
+	@Test
+	public void channelAndSourceSteppingWrapAround() {
+		LiveHost host = new LiveHost();
+		LiveMainHWActivity hw = host.launch(LiveMainHWActivity.class, null);
+		assertTrue(host.runUntil(() -> !hw.channelRing.isEmpty() && hw.restoreLastChannel() != null, 15000));
+		List<Channel> ring = hw.channelRing;
+		hw.currentChannel = hw.restoreLastChannel(); // cctv5, a copy: found again by its code
+		hw.stepChannel(1);
+		assertEquals("hunan", hw.currentChannel.getCode());
+		hw.currentChannel = hw.playChannel(ring.get(ring.size() - 1));
+		hw.stepChannel(1);
+		assertSame(ring.get(0), hw.currentChannel);
+		hw.stepChannel(-1);
+		assertSame(ring.get(ring.size() - 1), hw.currentChannel);
+		hw.currentChannel = hw.playChannel(ring.get(0)); // cctv1, two play urls
+		hw.switchPlayUrl(-1);
+		assertEquals(1, hw.currentChannel.getIndex());
+		hw.switchPlayUrl(1);
+		assertEquals(0, hw.currentChannel.getIndex());
+		assertEquals("1/2 播放源", host.text(R.id.tvchannel_select_playurl));
+	}
+
+	@Test
+	public void theCurrentProgrammeIsTheLastOneStarted() {
+		List<Function<List<Program>, Program>> rules = Arrays.asList(LiveMainActivity::pickCurrentProgram,
+				LiveMainHWActivity::findCurrentProgram);
+		Program early = program(-120), now = program(-1), later = program(60);
+		for (Function<List<Program>, Program> rule : rules) {
+			assertSame(now, rule.apply(Arrays.asList(early, now, later)));
+			assertNull(rule.apply(Arrays.asList(later)));
+			assertNull(rule.apply(null));
+		}
+	}
+
+	private static Program program(int minutes) {
+		Program program = new Program();
+		program.setPlayTime(new Date(System.currentTimeMillis() + minutes * 60000L));
+		return program;
+	}
+
+	@Test
+	public void aLoadedPersonalSourceIsStoredAsUserAndSource() {
+		String names = app.getString(R.string.personalNameResource);
+		String current = app.getString(R.string.personalCurrentSource);
+		PrefsCache.putString(app, names, "x&个人直播源二");
+		LiveHost host = new LiveHost();
+		LiveMainActivity sw = host.launch(LiveMainActivity.class, null);
+		sw.playSource("demo", "个人直播源");
+		assertTrue(host.runUntil(() -> "个人直播源".equals(PrefsCache.getString(app, current, null)), 10000));
+		assertEquals("x&个人直播源二;demo&个人直播源", PrefsCache.getString(app, names, null));
+		sw.playSource("demo", "个人直播源二");
+		assertTrue(host.runUntil(() -> "个人直播源二".equals(PrefsCache.getString(app, current, null)), 10000));
+		assertEquals("demo&个人直播源二;demo&个人直播源", PrefsCache.getString(app, names, null));
+		assertEquals("demo&个人直播源", sw.findPersonalSource("个人直播源"));
+		assertNull(sw.findPersonalSource("默认直播源"));
+		assertNull(sw.findPersonalSource(null));
+	}
+
+	private static final String XML = "<livelist user=\"u\">"
+			+ "<class id=\"1\" type=\"live\" name=\"央视\">"
+			+ "<channel id=\"1\" type=\"live\" num=\"1\" name=\"CCTV-1\"><tvlink link=\"http://m/1\"/><tvlink link=\"http://m/1b\"/></channel>"
+			+ "<channel id=\"2\" type=\"live\" num=\"2\" name=\"CCTV-2\"><tvlink link=\"http://m/2\"/></channel></class>"
+			+ "<class id=\"2\" type=\"live\" name=\"卫视\">"
+			+ "<channel id=\"3\" type=\"live\" num=\"3\" name=\"湖南卫视\"><tvlink link=\"http://m/3\"/></channel></class></livelist>";
+	private static final List<String> PARSED = Arrays.asList("1 CCTV-1 央视 [http://m/1, http://m/1b]",
+			"2 CCTV-2 央视 [http://m/2]", "3 湖南卫视 卫视 [http://m/3]");
+
+	@Test
+	public void aPersonalSourceXmlGivesCategoriesAndNumberedChannels() throws Exception {
+		LiveMainActivity sw = Robolectric.buildActivity(LiveMainActivity.class).get();
+		sw.parseChannelXml(XML);
+		assertEquals(Arrays.asList("央视", "卫视"), sw.categoryNames);
+		assertEquals(PARSED, describe(sw.channels));
+		assertEquals("湖南卫视", sw.channelsById.get(3).getName());
+		LiveMainHWActivity hw = Robolectric.buildActivity(LiveMainHWActivity.class).get();
+		hw.parseChannelXml(XML);
+		assertEquals(Arrays.asList("央视", "卫视"), hw.tagNames);
+		assertEquals(PARSED, describe(hw.channelList));
+		assertEquals("湖南卫视", hw.channelByNumber.get(3).getName());
+	}
+
+	private static List<String> describe(List<Channel> channels) {
+		List<String> out = new ArrayList<String>();
+		for (Channel c : channels) {
+			List<String> urls = new ArrayList<String>();
+			for (PlayUrl url : c.getPlayUrls()) {
+				urls.add(url.getUrl());
+			}
+			out.add(c.getTvPid() + " " + c.getName() + " " + c.getTag() + " " + urls);
+		}
+		return out;
+	}
+
+	@Test
+	public void theChannelListIsFetchedOnceAnHour() {
+		LiveServer.start();
+		String key = "program_" + DateUtils.formatDate(new Date()) + "_" + new Date().getHours();
+		PrefsCache.put(app, "epgtvlistinfo", key, "down"); // not JSON: fetched again
+		assertEquals(8, EpgQueryHelper.fetchChannels(app, new HashMap<Integer, Channel>()).size());
+		LiveServer.setHostDown("api.example", true);
+		try {
+			HashMap<Integer, Channel> byPid = new HashMap<Integer, Channel>();
+			assertEquals(8, EpgQueryHelper.fetchChannels(app, byPid).size());
+			assertEquals("cctv5", byPid.get(5).getCode());
+		} finally {
+			LiveServer.setHostDown("api.example", false);
+		}
+	}
+}
