@@ -1,7 +1,7 @@
 package com.dorremex.vodapp4tv;
 
 /**
- * Replaces the current channel with a refreshed copy, then plays it.
+ * Prepares the current channel, then plays the result.
  */
 final class ChannelReloadRunnable implements Runnable {
 

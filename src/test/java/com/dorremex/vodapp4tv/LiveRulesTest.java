@@ -35,25 +35,26 @@ import stubs.LiveServer;
 public class LiveRulesTest {
 	private final Context app = RuntimeEnvironment.getApplication();
 
+	/** On the Vitamio screen: the HW screen's keys test walks the same rules there. */
 	@Test
 	public void channelAndSourceSteppingWrapAround() {
 		LiveHost host = new LiveHost();
-		LiveMainHWActivity hw = host.launch(LiveMainHWActivity.class, null);
-		assertTrue(host.runUntil(() -> !hw.channelRing.isEmpty() && hw.restoreLastChannel() != null, 15000));
-		List<Channel> ring = hw.channelRing;
-		hw.currentChannel = hw.restoreLastChannel(); // cctv5, a copy: found again by its code
-		hw.stepChannel(1);
-		assertEquals("hunan", hw.currentChannel.getCode());
-		hw.currentChannel = hw.playChannel(ring.get(ring.size() - 1));
-		hw.stepChannel(1);
-		assertSame(ring.get(0), hw.currentChannel);
-		hw.stepChannel(-1);
-		assertSame(ring.get(ring.size() - 1), hw.currentChannel);
-		hw.currentChannel = hw.playChannel(ring.get(0)); // cctv1, two play urls
-		hw.switchPlayUrl(-1);
-		assertEquals(1, hw.currentChannel.getIndex());
-		hw.switchPlayUrl(1);
-		assertEquals(0, hw.currentChannel.getIndex());
+		LiveMainActivity sw = host.launch(LiveMainActivity.class, null);
+		assertTrue(host.runUntil(() -> !sw.sourceChannels.isEmpty() && sw.loadLastPlayed() != null, 15000));
+		List<Channel> ring = sw.sourceChannels;
+		sw.currentChannel = sw.loadLastPlayed(); // cctv5, a copy: found again by its code
+		sw.stepChannel(1);
+		assertEquals("hunan", sw.currentChannel.getCode());
+		sw.currentChannel = sw.preparePlayback(ring.get(ring.size() - 1));
+		sw.stepChannel(1);
+		assertSame(ring.get(0), sw.currentChannel);
+		sw.stepChannel(-1);
+		assertSame(ring.get(ring.size() - 1), sw.currentChannel);
+		sw.currentChannel = sw.preparePlayback(ring.get(0)); // cctv1, two play urls
+		sw.stepSource(-1);
+		assertEquals(1, sw.currentChannel.getIndex());
+		sw.stepSource(1);
+		assertEquals(0, sw.currentChannel.getIndex());
 		assertEquals("1/2 播放源", host.text(R.id.tvchannel_select_playurl));
 	}
 
