@@ -176,6 +176,9 @@ final class LiveHost {
 		}
 		if (dialog instanceof AlertDialog) {
 			CharSequence message = shadowOf((AlertDialog) dialog).getMessage();
+			if (message == null || message.length() == 0) {
+				message = shadowOf((AlertDialog) dialog).getTitle();
+			}
 			if (message != null) {
 				return message.toString();
 			}
