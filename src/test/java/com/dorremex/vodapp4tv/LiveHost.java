@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
@@ -41,13 +43,15 @@ import stubs.LiveServer;
  * The host's part, done for the app under Robolectric as a device and its launcher would: starts
  * the stand-in server, grants the manifest's permissions (an install does below target 23),
  * mounts external storage, describes each media source by asking the server, hands surfaces to
- * the video views, starts the activities the app asks for, and runs the main looper in real time.
+ * the video views, starts the activities the app asks for, and runs the main looper in real time,
+ * drawing a frame on each turn as a display does.
  */
 final class LiveHost {
 	/** Every intent the app asked to start, in order. */
 	final List<Intent> started = new ArrayList<Intent>();
 	ActivityController<? extends Activity> controller;
 	Activity current;
+	private Bitmap frame;
 
 	LiveHost() {
 		LiveServer.start();
@@ -115,6 +119,7 @@ final class LiveHost {
 				return false;
 			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			draw();
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
@@ -133,6 +138,17 @@ final class LiveHost {
 			}
 		}
 		return true;
+	}
+
+	/** A frame of the current screen: views that scroll or animate move on only while drawn. */
+	private void draw() {
+		View decor = current.getWindow().getDecorView();
+		if (decor.getWidth() > 0 && decor.getHeight() > 0) {
+			if (frame == null || frame.getWidth() != decor.getWidth() || frame.getHeight() != decor.getHeight()) {
+				frame = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+			}
+			decor.draw(new Canvas(frame));
+		}
 	}
 
 	@SuppressWarnings("unchecked")
@@ -193,6 +209,13 @@ final class LiveHost {
 				.append(text(R.id.tvchannel_name)).append(" source ")
 				.append(text(R.id.tvchannel_select_playurl)).append('\n');
 		out.append("status: ").append(text(R.id.live_status)).append('\n');
+		View menu = current.findViewById(R.id.livemenu);
+		if (menu != null) {
+			boolean open = current instanceof LiveMainHWActivity ? ((LiveMainHWActivity) current).isMenuOpen
+					: current instanceof LiveMainActivity && ((LiveMainActivity) current).menuOpen;
+			out.append("menu: ").append(open ? "open" : "closed").append(", livemenu ")
+					.append(menu.isShown() ? "shown" : "hidden").append('\n');
+		}
 		for (String row : channelRows()) {
 			out.append("  row: ").append(row).append('\n');
 		}

@@ -1,6 +1,7 @@
 package com.dorremex.vodapp4tv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -50,7 +51,7 @@ public class LiveMainActivityTest {
 	}
 
 	@Test
-	public void listsTheChannelsAndPlaysTheDefaultOne() {
+	public void listsTheChannelsPlaysTheDefaultOneAndTheMenuFiltersAndClosesOnBack() {
 		launchPlaying();
 		assertEquals("CCTV-5 体育", host.text(R.id.tvchannel_name));
 		assertEquals("5", host.text(R.id.tvchannel_pid));
@@ -62,6 +63,10 @@ public class LiveMainActivityTest {
 		host.run(300);
 		assertEquals(host.screen(), 3, host.channelRows().size());
 		assertTrue(host.channelRows().get(1).startsWith("002 CCTV-2 财经 | "));
+		host.key(KeyEvent.KEYCODE_BACK);
+		assertFalse(screen.menuOpen);
+		host.key(KeyEvent.KEYCODE_DPAD_DOWN);
+		assertTrue(host.screen(), host.runUntil(() -> "湖南卫视".equals(host.text(R.id.tvchannel_name)), 2000));
 	}
 
 	@Test

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -131,7 +129,6 @@ public class LiveMainHWActivityTest {
 		LiveMainHWActivity a = start();
 		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		host.run(500);
-		frame(a);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.livemenu).getVisibility());
 		// the video is fitted to its 1280x720 ratio beside the menu: 720 / 1.78
 		assertEquals(405, a.findViewById(R.id.livevideoplayer_rl).getLayoutParams().height);
@@ -156,7 +153,6 @@ public class LiveMainHWActivityTest {
 		assertEquals("CCTV-2 财经 2 1/1 播放源", info());
 		host.key(KeyEvent.KEYCODE_BACK);
 		host.run(500);
-		frame(a);
 		assertNotEquals(View.VISIBLE, a.findViewById(R.id.livemenu).getVisibility());
 		host.key(KeyEvent.KEYCODE_DPAD_DOWN);
 		assertEquals("CCTV-5 体育 5 1/1 播放源", info());
@@ -183,12 +179,6 @@ public class LiveMainHWActivityTest {
 
 	private static String str(int id) {
 		return RuntimeEnvironment.getApplication().getString(id);
-	}
-
-	/** A drawn frame, as the device draws them: runs the menu's sliding animation. */
-	private static void frame(LiveMainHWActivity a) {
-		View decor = a.getWindow().getDecorView();
-		decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
 	}
 
 	private static View tag(LiveMainHWActivity a, int i) {
