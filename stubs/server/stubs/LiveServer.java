@@ -29,8 +29,8 @@ import java.util.concurrent.Executors;
  * header, the channel list (api.example), update and notice (update.example, backup.example),
  * play counts and partner reports (tvstats.example, playcount.example), personal sources
  * (personal.example) and media (media.example). Every reply is computed from the plain files in
- * stubs/data (another folder with -Dstubs.data=DIR) and the request. Run the app's JVM with
- * -Djdk.net.hosts.file=stubs/hosts so these names reach this server.
+ * stubs/data and the request. Run the app's JVM with -Djdk.net.hosts.file=stubs/hosts so these
+ * names reach this server.
  */
 public final class LiveServer {
     public static final int PORT = 80;
@@ -38,7 +38,7 @@ public final class LiveServer {
     public static final Map<String, Integer> playCounts = new ConcurrentHashMap<>();
     public static final Map<String, Integer> partnerCounts = new ConcurrentHashMap<>();
     /** A "live" stream stops after this many seconds (or when the client goes). */
-    public static volatile int liveLimitSeconds = 600;
+    private static final int LIVE_LIMIT_SECONDS = 600;
     private static volatile Integer versionCode;
     private static final Set<String> downHosts = Collections.synchronizedSet(new HashSet<String>());
     private static HttpServer server;
@@ -51,7 +51,7 @@ public final class LiveServer {
         if (server != null) return;
         // Closes a response still being sent after this time, also when the client stopped reading.
         if (System.getProperty("sun.net.httpserver.maxRspTime") == null)
-            System.setProperty("sun.net.httpserver.maxRspTime", String.valueOf(liveLimitSeconds + 30));
+            System.setProperty("sun.net.httpserver.maxRspTime", String.valueOf(LIVE_LIMIT_SECONDS + 30));
         final IOException[] failure = new IOException[1];
         // Threads inherit the daemon flag: create and start the server from a daemon thread.
         Thread starter = new Thread(() -> {
@@ -131,11 +131,7 @@ public final class LiveServer {
                 status = send(ex, 302, "text/plain", "");
             } else if (host.equals("media.example") && path.startsWith("/stream/"))
                 status = stream(ex, media("http://media.example" + path));
-            else if (path.equals("/describe") && q.containsKey("url")) {
-                String u = q.get("url");
-                status = send(ex, 200, "application/json", "{\"url\":\"" + esc(u) + "\",\"status\":" + mediaStatus(u)
-                        + ",\"playable\":" + (mediaStatus(u) == 200) + ",\"length\":" + mediaLength(u) + "}");
-            } else status = send(ex, 404, "text/plain", "not found");
+            else status = send(ex, 404, "text/plain", "not found");
         } catch (Exception e) {
             e.printStackTrace();
             try { status = send(ex, 500, "text/plain", String.valueOf(e)); } catch (Exception ignored) { }
@@ -236,7 +232,7 @@ public final class LiveServer {
         for (int i = 0; i < chunk.length; i++) chunk[i] = (byte) (i % 188 == 0 ? 0x47 : i % 188 == 1 ? 0x1f : i % 188 == 3 ? 0x10 : 0xff);
         ex.getResponseHeaders().set("Content-Type", "video/mp2t");
         ex.sendResponseHeaders(200, total > 0 ? total : total == 0 ? -1 : 0);
-        long deadline = System.currentTimeMillis() + liveLimitSeconds * 1000L;
+        long deadline = System.currentTimeMillis() + LIVE_LIMIT_SECONDS * 1000L;
         try (OutputStream os = ex.getResponseBody()) {
             while ((total < 0 || sent < total) && System.currentTimeMillis() < deadline) {
                 int n = (int) (total < 0 ? chunk.length : Math.min(chunk.length, total - sent));
@@ -271,7 +267,7 @@ public final class LiveServer {
     // ---- data files ----
 
     private static File dataDir() {
-        return new File(System.getProperty("stubs.data", "stubs/data"));
+        return new File("stubs/data");
     }
 
     /** media.txt: "name|live", "name|ends BYTES" or "name|fails STATUS"; returns {mode, number} or null. */

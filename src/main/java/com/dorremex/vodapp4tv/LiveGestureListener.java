@@ -87,28 +87,36 @@ final class LiveGestureListener extends GestureDetector.SimpleOnGestureListener 
             activity.showController();
             activity.scheduleControllerHide();
             activity.stepChannel(-1);
-            if (activity.currentChannel != null) activity.sendPlayMessage(activity.currentChannel, false);
+            if (activity.currentChannel != null) {
+                activity.sendPlayMessage(activity.currentChannel, false);
+            }
         } else if (e1.getX() - e2.getX() < -120.0f) {
             // Swipe right
             activity.playerHandler.removeMessages(11);
             activity.showController();
             activity.scheduleControllerHide();
             activity.stepChannel(1);
-            if (activity.currentChannel != null) activity.sendPlayMessage(activity.currentChannel, false);
+            if (activity.currentChannel != null) {
+                activity.sendPlayMessage(activity.currentChannel, false);
+            }
         } else if (e1.getY() - e2.getY() > 120.0f) {
             // Swipe up
             activity.playerHandler.removeMessages(11);
             activity.showController();
             activity.scheduleControllerHide();
             activity.stepSource(-1);
-            if (activity.currentChannel != null) activity.sendPlayMessage(activity.currentChannel, false);
+            if (activity.currentChannel != null) {
+                activity.sendPlayMessage(activity.currentChannel, false);
+            }
         } else if (e1.getY() - e2.getY() < -120.0f) {
             // Swipe down
             activity.playerHandler.removeMessages(11);
             activity.showController();
             activity.scheduleControllerHide();
             activity.stepSource(1);
-            if (activity.currentChannel != null) activity.sendPlayMessage(activity.currentChannel, false);
+            if (activity.currentChannel != null) {
+                activity.sendPlayMessage(activity.currentChannel, false);
+            }
         }
         return true;
     }

@@ -56,9 +56,11 @@ public class LiveMainHWActivityTest {
 	}
 
 	@Test
-	public void playsTheDefaultChannelThroughTheRedirectCountsItAndResumesTheLastPlayed() {
+	public void playsTheDefaultChannelThroughTheRedirectCountsItReportsThePartnerAndResumesTheLastPlayed() {
 		LiveServer.playCounts.clear();
+		LiveServer.partnerCounts.clear();
 		LiveMainHWActivity a = start();
+		assertTrue(host.runUntil(() -> LiveServer.partnerCounts.containsKey(str(R.string.partner)), 3000));
 		assertEquals(STREAM + "cctv5.ts", uri(a));
 		assertEquals("CCTV-5 体育 5 1/1 播放源", info());
 		assertTrue(host.runUntil(() -> LiveServer.playCounts.getOrDefault("cctv5", 0) == 1, 3000));
@@ -198,7 +200,6 @@ public class LiveMainHWActivityTest {
 		return out;
 	}
 
-	/** The programme on now in the server's data: the last one of the day that has started. */
 	/** The title on now, or with next the first one still to come (the one the programme list marks). */
 	private static String programme(String code, boolean next) throws java.io.IOException {
 		String now = new SimpleDateFormat("HH:mm").format(new Date()), title = null;
