@@ -30,7 +30,7 @@ final class ProgressHandler extends Handler {
                 final int process = ((Integer) msg.obj);
                 pb.setProgress(process);
 
-                int percentage = process * 100 / UpdateUtil.contentLength;
+                int percentage = (int) (process * 100L / UpdateUtil.contentLength);
                 content.setText("下载进度：" + percentage + "%");
 
                 break;

@@ -79,32 +79,36 @@ public final class UpdateUtil {
             throw new RuntimeException("stream is null");
         }
         FileOutputStream fos = new FileOutputStream(filePath);
-        byte[] buf = new byte[1024];
-        // 已下载文件长度
-        int byteSum = 0;
-        int byteRead = 0;
-        postProgress(0, 0);
-        while ((byteRead = is.read(buf)) != -1) {
-            if (!downloadFlags.get(threadId)) {
-                return;
+        try {
+            byte[] buf = new byte[1024];
+            // 已下载文件长度
+            int byteSum = 0;
+            int byteRead = 0;
+            postProgress(0, 0);
+            while ((byteRead = is.read(buf)) != -1) {
+                if (!downloadFlags.get(threadId)) {
+                    return;
+                }
+                fos.write(buf, 0, byteRead);
+                byteSum += byteRead;
+                postProgress(1, byteSum);
             }
-            fos.write(buf, 0, byteRead);
-            byteSum += byteRead;
-            postProgress(1, byteSum);
+        } finally {
+            fos.close();
+            try {
+                is.close();
+            } catch (final Exception e) {
+                Logger.logErrorWithThrowable("tag", "error: " + e.getMessage(), e);
+            }
         }
-        postProgress(2, filePath);
         try { // 通过反射设置下载文件的权限
             Class object = Class.forName("android.os.FileUtils");
             java.lang.reflect.Method method = object.getMethod("setPermissions", new Class[]{String.class, int.class, int.class, int.class});
-            method.invoke(null, new Object[]{filePath, 766, -1, -1});
+            method.invoke(null, new Object[]{filePath, 0766, -1, -1});
         } catch (Exception e) {
             e.printStackTrace();
         }
-        try {
-            is.close();
-        } catch (final Exception e) {
-            Logger.logErrorWithThrowable("tag", "error: " + e.getMessage(), e);
-        }
+        postProgress(2, filePath);
     }
 
     /**

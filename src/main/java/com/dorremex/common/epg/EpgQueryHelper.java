@@ -38,9 +38,9 @@ public final class EpgQueryHelper {
             String datetimeText = (DateUtils.formatDate(new Date()) + "_" + new Date().getHours());
             json = PrefsCache.get(appContext, "epgtvlistinfo", "program_" + datetimeText);
 
-            // 缓存为空或内容不是JSON时重新从服务器获取
+            // 缓存为空或内容不是JSON数组时重新从服务器获取
             if (json == null
-                    || (json.trim().length() == 0 || (!json.startsWith("{") && (!json.startsWith("[")))))
+                    || (json.trim().length() == 0 || !json.startsWith("[")))
             {
                 PrefsCache.clear(appContext, "epgtvlistinfo");
 
@@ -177,12 +177,10 @@ public final class EpgQueryHelper {
             if (files != null && files.length > 0) {
                 int tvPid = 600;
 
-                BufferedReader reader;
                 for (int i = 0; i < files.length; i++) {
                     File fp = files[i];
 
-                    try {
-                        reader = new BufferedReader(new FileReader(fp));
+                    try (BufferedReader reader = new BufferedReader(new FileReader(fp))) {
 
                         String channelTag = "*自定制频道";
 

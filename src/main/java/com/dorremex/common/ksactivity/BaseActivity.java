@@ -70,6 +70,12 @@ public class BaseActivity extends Activity {
         super.onResume();
         com.umeng.a.a.b(this);
     }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        com.umeng.a.a.a(this);
+    }
     
     @SuppressLint("NewApi")
 	@Override

@@ -138,12 +138,12 @@ public final class FocusHighlighter {
 		int spareL = 0;
 
 		//当前行的获取焦点的控件
-		public View focusedView = null;
-		public View previousView = null;
-		boolean hasTarget = false;
-		boolean refreshRequested = false;
+		public volatile View focusedView = null;
+		public volatile View previousView = null;
+		volatile boolean hasTarget = false;
+		volatile boolean refreshRequested = false;
 
-		private boolean running;
+		private volatile boolean running;
 		private SurfaceHolder holder;
 
 		//动画效果速度
@@ -286,8 +286,8 @@ public final class FocusHighlighter {
 								final Paint p = new Paint();
 								// Alpha drops by 42 per step, and the rect shrinks from 15 px
 								// outside the view by 5 px per step. For example, step 0 gives
-								// alpha 255 and 15 px outside minus 30, and step 6 gives alpha 3.
-								// At step 7, 255-294 goes negative before the reset.
+								// alpha 255 and 15 px outside minus 30, and step 6 gives alpha 3,
+								// the last step drawn before the reset.
 								final int h = 42;
 								p.setAlpha(255 - this.fadeStep * h);
 								final int[] position = new int[2];
@@ -302,12 +302,12 @@ public final class FocusHighlighter {
 								final Rect rect = new Rect(j, k, l, m);
 								this.clickFirePatch.draw(canvas, rect, p);// 渲染图片
 
+								++this.fadeStep;
 								// 全部渲染完毕，清零
 								if (this.fadeStep > 6) {
 									this.fadeOut = false;
 									this.fadeStep = 0;
 								}
-								++this.fadeStep;
 
 								sleepInterval = 10;
 

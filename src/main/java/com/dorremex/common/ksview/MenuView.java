@@ -59,7 +59,7 @@ public class MenuView extends ViewGroup {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Takes the full size the parent offers; only onLayout narrows the layer to menuWidth.
+        // Takes the full size the parent offers; the layer is measured and laid out menuWidth wide.
         int measureWidth = getDefaultSize(0, widthMeasureSpec);
         int measureHeight = getDefaultSize(0, heightMeasureSpec);
 
@@ -67,7 +67,7 @@ public class MenuView extends ViewGroup {
 
         // Menu view
         int childHeightSpec = getChildMeasureSpec(heightMeasureSpec, 0, measureHeight);
-        int childWidthSpec = getChildMeasureSpec(widthMeasureSpec, 0, menuLayer.getWidth());
+        int childWidthSpec = getChildMeasureSpec(widthMeasureSpec, 0, menuWidth);
         menuLayer.measure(childWidthSpec, childHeightSpec);
 
     }

@@ -18,7 +18,7 @@ final class ErrorHandler extends Handler {
 
     @Override
     public final void handleMessage(Message message) {
-        if (owner.hint != null)
+        if (owner.progress != null)
             owner.progress.dismiss();
 
         final Object error = message.obj;

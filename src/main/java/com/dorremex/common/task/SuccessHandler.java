@@ -18,7 +18,7 @@ final class SuccessHandler extends Handler {
 
     @Override
     public final void handleMessage(Message message) {
-        if (owner.hint != null)
+        if (owner.progress != null)
             owner.progress.dismiss();
 
         final Object result = message.obj;

@@ -8,7 +8,7 @@ public final class DateUtils {
 	public static final DateFormat shortDateFormat = new SimpleDateFormat(
 			"MM/dd/yyyy");
 	public static final DateFormat rfcDateFormat = new SimpleDateFormat(
-			"EEE, MMM d, yyyyy hh:mm:ss aa z");
+			"EEE, MMM d, yyyy hh:mm:ss aa z");
 	public static final DateFormat isoDateFormat = new SimpleDateFormat(
 			"yyyy-MM-dd'T'HH:mm:ss.SS z");
 	private static SimpleDateFormat lastFormatter = null;
