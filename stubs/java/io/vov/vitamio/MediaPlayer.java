@@ -39,7 +39,7 @@ public class MediaPlayer
   public static final int MEDIA_INFO_BUFFERING_START = 701;
   public static final int MEDIA_INFO_BUFFERING_END = 702;
   /** "what" of every onError from this stand-in: the source can't be opened or read. */
-  private static final int ERROR_UNKNOWN = 1;
+  public static final int MEDIA_ERROR_UNKNOWN = 1;
   /**
    * Nothing here decodes video, so the size comes from an HLS playlist's RESOLUTION=WxH when the
    * first bytes of the stream carry one; when the stream says nothing, this fixed default is
@@ -300,7 +300,7 @@ public class MediaPlayer
         {
           if (errorListener != null)
           {
-            errorListener.onError(MediaPlayer.this, ERROR_UNKNOWN, 0);
+            errorListener.onError(MediaPlayer.this, MEDIA_ERROR_UNKNOWN, 0);
           }
         }
       });

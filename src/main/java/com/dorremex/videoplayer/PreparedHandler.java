@@ -34,6 +34,7 @@ final class PreparedHandler
         Logger.logVerbose(videoView.tag, "mSurfaceWidth: " + videoView.surfaceWidth + ", mSurfaceHeight: " + videoView.surfaceHeight);
         // Both branches apply the pending seek before the pending start. Only when the video size
         // is known can a paused video past its start also get the controller.
+        int seekToPosition = videoView.seekWhenPrepared;
         if ((videoView.videoWidth != 0) && (videoView.videoHeight != 0)) {
             if (videoView.seekWhenPrepared != 0) {
                 videoView.mediaPlayer.seekTo(videoView.seekWhenPrepared);
@@ -42,7 +43,7 @@ final class PreparedHandler
             if (videoView.startWhenPrepared) {
                 videoView.mediaPlayer.start();
                 videoView.startWhenPrepared = false;
-            } else if ((!videoView.isPlaying()) && ((videoView.seekWhenPrepared != 0) || (videoView.getCurrentPosition() > 0)) && (videoView.mediaController != null)) {
+            } else if ((!videoView.isPlaying()) && ((seekToPosition != 0) || (videoView.getCurrentPosition() > 0)) && (videoView.mediaController != null)) {
                 // show(0) keeps the controller visible until hide is called.
                 videoView.mediaController.show(0);
             }

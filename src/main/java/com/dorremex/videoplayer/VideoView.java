@@ -154,14 +154,17 @@ public class VideoView
       catch (IOException exception)
       {
         Logger.logVerboseWithThrowable(this.tag, "Unable to open content: " + this.videoUri, exception);
+        this.errorHandler.onError(this.mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
       }
       catch (IllegalArgumentException exception)
       {
         Logger.logVerboseWithThrowable(this.tag, "Unable to open content: " + this.videoUri, exception);
+        this.errorHandler.onError(this.mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
       }
       catch (Exception exception)
       {
         Logger.logVerboseWithThrowable(this.tag, "Unable to open content: " + this.videoUri, exception);
+        this.errorHandler.onError(this.mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
       }
     }
   }

@@ -185,6 +185,7 @@ public class VitamioVideoView
       catch (Exception exception)
       {
         Logger.logVerboseWithThrowable(this.tag, "Unable to open content: " + this.videoUri, exception);
+        this.errorHandler.onError(this.mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
       }
     }
   }

@@ -28,6 +28,7 @@ import android.widget.TextView;
 import com.dorremex.videoplayer.VideoView;
 import com.dorremex.vodapp4tvlive.R;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,8 +39,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubs.LiveServer;
@@ -87,6 +90,17 @@ public class HwFailureAndOptionsTest {
 		assertTrue(host.runUntil(() -> dialogs(FAIL).size() == 2, 5000));
 		host.run(1000);
 		assertEquals("the retry fails once and asks again", 5, plays("jiangsu"));
+	}
+
+	@Test
+	public void sourceThatCannotBeOpenedIsRetriedThreeTimesQuietlyThenTheDialogShows() {
+		start();
+		ShadowMediaPlayer.addException(DataSource.toDataSource("http://media.example/stream/hunan.ts"),
+				new IOException("unreadable"));
+		host.key(KeyEvent.KEYCODE_DPAD_DOWN); // 011 湖南卫视
+		assertTrue(host.runUntil(() -> showing(FAIL) != null, 15000));
+		assertEquals(4, plays("hunan"));
+		assertEquals(FAIL, host.text(R.id.live_status));
 	}
 
 	@Test
