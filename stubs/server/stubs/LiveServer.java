@@ -37,6 +37,8 @@ public final class LiveServer {
     /** Plays counted per channel code, partner reports per partner. Tests may read or clear them. */
     public static final Map<String, Integer> playCounts = new ConcurrentHashMap<>();
     public static final Map<String, Integer> partnerCounts = new ConcurrentHashMap<>();
+    /** Streams being sent now, by path. Tests may read them. */
+    public static final Map<String, Integer> openStreams = new ConcurrentHashMap<>();
     /** A "live" stream stops after this many seconds (or when the client goes). */
     private static final int LIVE_LIMIT_SECONDS = 600;
     private static volatile Integer versionCode;
@@ -233,6 +235,8 @@ public final class LiveServer {
         ex.getResponseHeaders().set("Content-Type", "video/mp2t");
         ex.sendResponseHeaders(200, total > 0 ? total : total == 0 ? -1 : 0);
         long deadline = System.currentTimeMillis() + LIVE_LIMIT_SECONDS * 1000L;
+        String path = ex.getRequestURI().getPath();
+        openStreams.merge(path, 1, Integer::sum);
         try (OutputStream os = ex.getResponseBody()) {
             while ((total < 0 || sent < total) && System.currentTimeMillis() < deadline) {
                 int n = (int) (total < 0 ? chunk.length : Math.min(chunk.length, total - sent));
@@ -243,6 +247,8 @@ public final class LiveServer {
             }
         } catch (IOException gone) {
             log("client left after " + sent + " bytes");
+        } finally {
+            openStreams.merge(path, -1, Integer::sum);
         }
         return 200;
     }

@@ -29,6 +29,7 @@ final class AddProgramRowsTask
     {
         if(programs != null)
         {
+            boolean upcomingFound = false;
             for(int i = 0; i < programs.size(); i++)
             {
                 Program program = (Program)programs.get(i);
@@ -37,8 +38,11 @@ final class AddProgramRowsTask
                     activity.runOnUiThread(new AddProgramRowTask(this, program));
                     // Records the first program starting after now, as an offset of 60 per row
                     // (e.g. row 3 gives 180).
-                    if(program.getPlayTime().after(new Date()) && currentIndex == 0)
+                    if(program.getPlayTime().after(new Date()) && !upcomingFound)
+                    {
                         currentIndex = i * 60;
+                        upcomingFound = true;
+                    }
                 }
             }
 

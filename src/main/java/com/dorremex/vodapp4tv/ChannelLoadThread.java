@@ -13,16 +13,17 @@ final class ChannelLoadThread extends Thread {
     
     public final void run() {
         // Fetches only when no channels are loaded yet; a null result becomes an empty list.
-        if (activity.allChannels == null || activity.allChannels.size() == 0) {
+        boolean fetched = activity.allChannels == null || activity.allChannels.size() == 0;
+        if (fetched) {
             activity.allChannels = com.dorremex.common.epg.EpgQueryHelper.fetchChannels(activity.getApplication(), activity.channelMap);
         }
         if (activity.allChannels == null) {
             activity.allChannels = new java.util.ArrayList<com.dorremex.common.model.Channel>();
         }
-        java.util.List<com.dorremex.common.model.Channel> sChannels = com.dorremex.common.epg.EpgQueryHelper.loadLocalChannels(activity.getApplication(), activity.channelMap);
+        // Local channels go only into a newly fetched list; a list kept from an earlier run has them.
+        java.util.List<com.dorremex.common.model.Channel> sChannels = !fetched ? null : com.dorremex.common.epg.EpgQueryHelper.loadLocalChannels(activity.getApplication(), activity.channelMap);
         if (sChannels != null && sChannels.size() > 0) {
 
-            // Local channels are appended on every run, so repeated runs add them again.
             activity.allChannels.addAll(sChannels);
 
         }

@@ -21,7 +21,8 @@ final class ChannelLoader extends Thread {
     @Override
     public void run() {
         // Fetch channels
-        if (activity.allChannels == null || activity.allChannels.size() == 0) {
+        boolean fetched = activity.allChannels == null || activity.allChannels.size() == 0;
+        if (fetched) {
             activity.allChannels = EpgQueryHelper.fetchChannels(
                     activity.getApplication(), activity.channelByKey);
         }
@@ -29,8 +30,8 @@ final class ChannelLoader extends Thread {
         if (activity.allChannels == null) {
             activity.allChannels = new ArrayList<>();
         }
-        // Merge local channels
-        List<Channel> localChannels = EpgQueryHelper.loadLocalChannels(
+        // Merge local channels into a newly fetched list; a list kept from an earlier run has them
+        List<Channel> localChannels = !fetched ? null : EpgQueryHelper.loadLocalChannels(
                 activity.getApplication(), activity.channelByKey);
         // Local channels are appended after the fetched ones, so they sort last.
         if (localChannels != null && localChannels.size() > 0) {

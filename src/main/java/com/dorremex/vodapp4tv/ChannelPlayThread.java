@@ -22,10 +22,11 @@ final class ChannelPlayThread extends Thread {
         if (activity.playThreadId == this.getId()) {
             PlayUrl url = null;
             // Index past the end falls back to source 0 and resets the index, e.g. index 3 with 2
-            // URLs plays URL 0. An empty list throws here.
-            if (channel.getPlayUrls().size() >= channel.getIndex() + 1) {
+            // URLs plays URL 0. No channel (a number whose channel has no play url) or an empty
+            // list shows the no-source status.
+            if (channel != null && channel.getPlayUrls().size() >= channel.getIndex() + 1) {
                 url = channel.getPlayUrls().get(channel.getIndex());
-            } else {
+            } else if (channel != null && channel.getPlayUrls().size() > 0) {
                 url = channel.getPlayUrls().get(0);
                 channel.setIndex(0);
             }
@@ -36,6 +37,8 @@ final class ChannelPlayThread extends Thread {
                 // The thread id goes with the URL, so the setter can drop a result from a thread
                 // that is no longer current.
                 activity.runOnUiThread(new PlayUrlSetter(this, playUrl, getId()));
+            } else {
+                activity.runOnUiThread(new PlayUrlSetter(this, null, getId()));
             }
         }
     }

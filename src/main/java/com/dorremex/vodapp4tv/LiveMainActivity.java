@@ -220,14 +220,14 @@ public class LiveMainActivity extends BaseActivity {
 			DefaultHttpClient client = new DefaultHttpClient();
 			HttpGet get = new HttpGet(playUrl.getUrl());
 			HttpContext context = new BasicHttpContext();
-			context.setAttribute("Accept", "*/*");
-			context.setAttribute("Accept-Encoding", "gzip, deflate");
-			context.setAttribute("Accept-Language", "zh-cn");
+			get.setHeader("Accept", "*/*");
+			get.setHeader("Accept-Encoding", "gzip, deflate");
+			get.setHeader("Accept-Language", "zh-cn");
 			if (playUrl.getReferer() != null) {
 				Logger.logVerbose("LiveMainActivity", "setting referer in getRedirectedUrl " + playUrl.getReferer());
-				context.setAttribute("Referer", playUrl.getReferer());
+				get.setHeader("Referer", playUrl.getReferer());
 			}
-			context.setAttribute("User-Agent",
+			get.setHeader("User-Agent",
 					"Mozilla/5.0 (Macintosh; U; Intel Mac OS X 10_6_4; zh-cn) AppleWebKit/533.17.8 (KHTML, like Gecko) Version/5.0.1 Safari/533.17.8");
 			try {
 				HttpResponse response = client.execute(get, context);
@@ -250,6 +250,8 @@ public class LiveMainActivity extends BaseActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			// the body is never read: closing the connections ends a live stream's response
+			client.getConnectionManager().shutdown();
 		}
 		return result;
 	}
@@ -557,11 +559,14 @@ public class LiveMainActivity extends BaseActivity {
 					temp = temp.replaceAll("-", "");
 					temp = temp.replace(" ", "");
 					int tempLength = temp.length();
-					// CCTV names are compared on their first 6 characters, or else their first 5,
-					// after lowercasing and removing '-' and spaces. So "CCTV-1" and "cctv 1" both
-					// become "cctv1" and match. The first channel in allChannels that passes wins.
+					// CCTV names are compared on their first 6 characters, or else their first 5 when
+					// no digit follows them, after lowercasing and removing '-' and spaces. So
+					// "CCTV-1" and "cctv 1" both become "cctv1" and match, but "cctv10" does not.
+					// The first channel in allChannels that passes wins.
 					if ((length >= 6 && tempLength >= 6 && name.substring(0, 6).equals(temp.substring(0, 6)))
-							|| (length >= 5 && tempLength >= 5 && name.substring(0, 5).equals(temp.substring(0, 5)))) {
+							|| (length >= 5 && tempLength >= 5 && name.substring(0, 5).equals(temp.substring(0, 5))
+									&& (length == 5 || !Character.isDigit(name.charAt(5)))
+									&& (tempLength == 5 || !Character.isDigit(temp.charAt(5))))) {
 						result = curChannel;
 						break;
 					}
@@ -1034,12 +1039,13 @@ public class LiveMainActivity extends BaseActivity {
 			}
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 
-		// If parsing fails before START_DOCUMENT, channels is still null here and this loop throws
-		// to the caller.
+		// A parse error has been thrown to the caller above, so the list here is complete.
 		for (Channel channel : channels) {
 			channelsById.put(channel.getTvPid(), channel);
 		}
@@ -1202,7 +1208,7 @@ public class LiveMainActivity extends BaseActivity {
 
 	@Override  
 	protected void onDestroy() {
-		playerHandler.removeMessages(0);
+		playerHandler.removeCallbacksAndMessages(null);
 		if (videoView != null) {
 	        videoView.stopPlayback();
 		}

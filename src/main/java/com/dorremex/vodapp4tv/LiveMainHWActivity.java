@@ -168,15 +168,14 @@ public class LiveMainHWActivity extends BaseActivity {
 		DefaultHttpClient httpClient = new DefaultHttpClient();
 		HttpGet httpGet = new HttpGet(mu.getUrl());
 		HttpContext localContext = new BasicHttpContext();
-		// These values are stored as context attributes, not added to the request.
-		localContext.setAttribute("Accept", "*/*");
-		localContext.setAttribute("Accept-Encoding", "gzip, deflate");
-		localContext.setAttribute("Accept-Language", "zh-cn");
+		httpGet.setHeader("Accept", "*/*");
+		httpGet.setHeader("Accept-Encoding", "gzip, deflate");
+		httpGet.setHeader("Accept-Language", "zh-cn");
 		if (mu.getReferer() != null) {
 			Logger.logVerbose("LiveMainHWActivity", "setting referer in getRedirectedUrl " + mu.getReferer());
-			localContext.setAttribute("Referer", mu.getReferer());
+			httpGet.setHeader("Referer", mu.getReferer());
 		}
-		localContext.setAttribute("User-Agent", "Mozilla/5.0 (Macintosh; U; Intel Mac OS X 10_6_4; zh-cn) AppleWebKit/533.17.8 (KHTML, like Gecko) Version/5.0.1 Safari/533.17.8");
+		httpGet.setHeader("User-Agent", "Mozilla/5.0 (Macintosh; U; Intel Mac OS X 10_6_4; zh-cn) AppleWebKit/533.17.8 (KHTML, like Gecko) Version/5.0.1 Safari/533.17.8");
 		try {
 			HttpResponse response = httpClient.execute(httpGet, localContext);
 			int resCode = response.getStatusLine().getStatusCode();
@@ -201,6 +200,8 @@ public class LiveMainHWActivity extends BaseActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		// The body is never read: closing the connections ends a live stream's response.
+		httpClient.getConnectionManager().shutdown();
 
 		return rel;
 	}
@@ -575,11 +576,13 @@ public class LiveMainHWActivity extends BaseActivity {
 					String tmpcn = tmpc.getName().toLowerCase().replaceAll("-", "").replace(" ", "");
 					int tmpcl = tmpcn.length();
 					// CCTV channels match on their first 6 normalized characters, and otherwise on
-					// the first 5. Names shorter than that are skipped.
+					// the first 5 when no digit follows them. Names shorter than that are skipped.
 					if (tcl >= 6 && tmpcl >= 6 && tcn.substring(0, 6).equals(tmpcn.substring(0, 6))) {
 						pl = tmpc.getPrograms();
 						break;
-					} else if (tcl >= 5 && tmpcl >= 5 && tcn.substring(0, 5).equals(tmpcn.substring(0, 5))) {
+					} else if (tcl >= 5 && tmpcl >= 5 && tcn.substring(0, 5).equals(tmpcn.substring(0, 5))
+							&& (tcl == 5 || !Character.isDigit(tcn.charAt(5)))
+							&& (tmpcl == 5 || !Character.isDigit(tmpcn.charAt(5)))) {
 						pl = tmpc.getPrograms();
 						break;
 					}
@@ -976,8 +979,7 @@ public class LiveMainHWActivity extends BaseActivity {
 
 	/**
 	 * Relies on attribute positions: index 2 of <class> is the tag name, index 3 of <channel> is
-	 * the name, and index 0 of <tvlink> is the URL. A parse error keeps the channels read up to
-	 * that point.
+	 * the name, and index 0 of <tvlink> is the URL. A parse error is thrown to the caller.
 	 */
 	public final void parseChannelXml(String tempXml) throws Exception {
 		channelList = null;
@@ -1034,8 +1036,10 @@ public class LiveMainHWActivity extends BaseActivity {
 			}
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		for (Channel c : channelList) {
 			channelByNumber.put(c.getTvPid(), c);
@@ -1198,7 +1202,7 @@ public class LiveMainHWActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		messageHandler.removeMessages(MSG_RESET_KEYEVENT_FLAG);
+		messageHandler.removeCallbacksAndMessages(null);
 
 		if (videoView != null) {
 			videoView.stopPlayback();

@@ -26,14 +26,13 @@ final class PlayCountReporter extends Thread {
                     "http://tvstats.example/live/i.jsp?action=tvplayCount&tvcode={tvcode}&packagename={packagename}&mac={mac}&username={username}&playurl={playurl}",
                     "{packagename}", activity.getPackageName());
             endpoint = StringUtils2.replaceAllOccurrences(endpoint,
-                    "{tvcode}", tvCode);
+                    "{tvcode}", StringUtils2.urlEncode(tvCode, "UTF-8"));
             endpoint = StringUtils2.replaceAllOccurrences(endpoint,
                     "{mac}", activity.getMacAddress());
             endpoint = StringUtils2.replaceAllOccurrences(endpoint,
                     "{username}", activity.getMacAddress());
-            // The play URL is inserted as-is, without encoding.
             endpoint = StringUtils2.replaceAllOccurrences(endpoint,
-                    "{playurl}", playUrl);
+                    "{playurl}", StringUtils2.urlEncode(playUrl, "UTF-8"));
             // The response is not read; any failure, including network errors, is only printed, so
             // reporting never affects playback.
             HttpUtil.fetchText(endpoint);

@@ -18,13 +18,13 @@ final class PlayCountThread extends Thread {
     
     public final void run() {
         try {
-            // The placeholders are filled in one at a time and no value is URL-encoded; the MAC
-            // address fills both the mac and username fields.
+            // The placeholders are filled in one at a time; the MAC address fills both the mac and
+            // username fields.
             String url = com.dorremex.common.util.StringUtils2.replaceAllOccurrences("http://playcount.example/live/i.jsp?action=tvplayCount&tvcode={tvcode}&packagename={packagename}&mac={mac}&username={username}&playurl={playurl}", "{packagename}", activity.getPackageName());
-            url = com.dorremex.common.util.StringUtils2.replaceAllOccurrences(url, "{tvcode}", tvCode);
+            url = com.dorremex.common.util.StringUtils2.replaceAllOccurrences(url, "{tvcode}", com.dorremex.common.util.StringUtils2.urlEncode(tvCode, "UTF-8"));
             url = com.dorremex.common.util.StringUtils2.replaceAllOccurrences(url, "{mac}", activity.getMacAddress());
             url = com.dorremex.common.util.StringUtils2.replaceAllOccurrences(url, "{username}", activity.getMacAddress());
-            url = com.dorremex.common.util.StringUtils2.replaceAllOccurrences(url, "{playurl}", playUrl);
+            url = com.dorremex.common.util.StringUtils2.replaceAllOccurrences(url, "{playurl}", com.dorremex.common.util.StringUtils2.urlEncode(playUrl, "UTF-8"));
             com.dorremex.common.HttpUtil.fetchText(url);
         } catch (Exception e) {
             e.printStackTrace();

@@ -18,11 +18,11 @@ final class PlayUrlThread extends Thread {
         // anything.
         if (activity.loadThreadId == getId()) {
             com.dorremex.common.model.PlayUrl url = null;
-            // An index past the end of the list falls back to source 0 and is reset; an empty list
-            // throws here.
-            if (info.getPlayUrls().size() >= info.getIndex() + 1) {
+            // An index past the end of the list falls back to source 0 and is reset; no channel (a
+            // number whose channel has no play url) or an empty list shows the no-source status.
+            if (info != null && info.getPlayUrls().size() >= info.getIndex() + 1) {
                 url = info.getPlayUrls().get(info.getIndex());
-            } else {
+            } else if (info != null && info.getPlayUrls().size() > 0) {
                 url = info.getPlayUrls().get(0);
                 info.setIndex(0);
             }
@@ -34,6 +34,8 @@ final class PlayUrlThread extends Thread {
                 final long id = getId();
                 final String realUrl = com.dorremex.vodapp4tv.LiveMainActivity.getRedirectedUrl(url);
                 activity.runOnUiThread(new PlayUrlRunnable(this,realUrl,id));
+            } else {
+                activity.runOnUiThread(new PlayUrlRunnable(this, null, getId()));
             }
         }
     }

@@ -35,6 +35,7 @@ final class ProgramListLoader
   {
     if (this.programs != null)
     {
+      boolean upcomingFound = false;
       for (int i = 0; i < this.programs.size(); i++)
       {
         Program program = (Program)this.programs.get(i);
@@ -44,8 +45,11 @@ final class ProgramListLoader
           // the programs.
           this.activity.runOnUiThread(new ProgramRowRunnable(this, program));
           // Each program row is 60 px high
-          if ((program.getPlayTime().after(new Date())) && (this.scrollY == 0))
+          if ((program.getPlayTime().after(new Date())) && (!upcomingFound))
+          {
             this.scrollY = (60 * i);
+            upcomingFound = true;
+          }
         }
       }
       Message scrollMessage = Message.obtain();

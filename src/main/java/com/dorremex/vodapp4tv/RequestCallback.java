@@ -68,6 +68,7 @@ final class RequestCallback extends com.a.a.a.e
         catch(Exception exception)
         {
             exception.printStackTrace();
+            Toast.makeText(owner.activity.getApplicationContext(), "\u5BF9\u4E0D\u8D77\uFF0C\u60A8\u8BF7\u6C42\u89C6\u9891\u6570\u636E\u6709\u8BEF.", 0).show();
             if(owner.activity.progressDialog != null)
                 owner.activity.progressDialog.dismiss();
         }

@@ -37,7 +37,7 @@ final class TagClickListener
         }
         // Remembered so the menu can refocus this tag when it next opens.
         activity.firstTagView = view;
-        Drawable drawable = activity.getResources().getDrawable(R.drawable.textview_selector);
+        Drawable drawable = activity.getResources().getDrawable(R.drawable.textview_selector).mutate();
         // All tags get a faded selector at alpha 40 of 255; only the clicked tag gets the full
         // selector below.
         drawable.setAlpha(40);

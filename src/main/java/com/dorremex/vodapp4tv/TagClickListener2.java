@@ -35,7 +35,7 @@ final class TagClickListener2 implements View.OnClickListener {
             resources.updateConfiguration(null, displayMetrics);
         }
         activity.firstTagView = v;
-        Drawable selectorDrawable = activity.getResources().getDrawable(R.drawable.textview_selector);
+        Drawable selectorDrawable = activity.getResources().getDrawable(R.drawable.textview_selector).mutate();
         // The same alpha-40 drawable instance is shared by every child as the dimmed background.
         selectorDrawable.setAlpha(40);
         LinearLayout tagContainer = (LinearLayout) activity.menuView.findViewById(R.id.tvtaglist_ll);

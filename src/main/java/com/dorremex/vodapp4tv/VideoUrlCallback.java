@@ -80,6 +80,8 @@ final class VideoUrlCallback extends com.a.a.a.e {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(task.activity.getApplicationContext(),
+                    "对不起，您请求视频数据有误.", Toast.LENGTH_SHORT).show();
             if (task.activity.progressDialog != null) {
                 task.activity.progressDialog.dismiss();
             }

@@ -13,7 +13,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.dorremex.common.model.Channel;
+import com.dorremex.common.model.PlayUrl;
 import com.dorremex.vodapp4tvlive.R;
+
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -93,6 +97,28 @@ public class LiveMainActivityTest {
 		click(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(host.runUntil(() -> !host.started.isEmpty(), 5000));
 		assertEquals(LiveMainHWActivity.class.getName(), host.started.get(0).getComponent().getClassName());
+	}
+
+	@Test
+	public void aNumberWhoseChannelHasNoPlayUrlShowsTheNoSourceStatus() {
+		launchPlaying();
+		Channel empty = new Channel(600, "空频道");
+		empty.setPlayUrls(new ArrayList<PlayUrl>());
+		screen.channelMap.put(600, empty);
+		host.key(KeyEvent.KEYCODE_6);
+		host.key(KeyEvent.KEYCODE_0);
+		host.key(KeyEvent.KEYCODE_0);
+		assertTrue(host.screen(), host.runUntil(() -> "暂无播放源".equals(host.text(R.id.live_status)), 5000));
+	}
+
+	@Test
+	public void aNumberTypedJustBeforeClosingIsNotPlayed() {
+		launchPlaying();
+		host.key(KeyEvent.KEYCODE_1);
+		host.key(KeyEvent.KEYCODE_1); // 011 湖南卫视, played 2 s after the last digit
+		host.controller.pause().stop().destroy();
+		host.run(3000);
+		assertFalse(LiveServer.playCounts.containsKey("hunan"));
 	}
 
 	/** A horizontal swipe across the video, as a finger gives it. */

@@ -53,6 +53,11 @@ public class LiveMainHWActivityTest {
 		host.run(300);
 		assertEquals(Arrays.asList("600 本地新闻 | "), host.channelRows());
 		assertNotEquals(View.VISIBLE, row(a, 0).findViewById(R.id.hd_iv).getVisibility());
+		a.initChannelData(false); // as choosing the default source does: the list is kept
+		host.run(1000);
+		tag(a, 6).performClick();
+		host.run(300);
+		assertEquals(Arrays.asList("600 本地新闻 | "), host.channelRows());
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.dorremex.vodapp4tv;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -70,6 +71,29 @@ public class LiveRulesTest {
 		}
 	}
 
+	/** A channel without programmes borrows them from the CCTV channel of the same number. */
+	@Test
+	public void cctvProgrammesAreBorrowedByTheWholeChannelNumber() {
+		List<Function<Channel, List<Program>>> rules = new ArrayList<Function<Channel, List<Program>>>();
+		LiveMainActivity sw = Robolectric.buildActivity(LiveMainActivity.class).get();
+		LiveMainHWActivity hw = Robolectric.buildActivity(LiveMainHWActivity.class).get();
+		rules.add(sw::findPrograms);
+		rules.add(hw::findEpgList);
+		List<Program> one = Arrays.asList(program(0)), ten = Arrays.asList(program(0));
+		Channel cctv1 = new Channel(1, "CCTV-1 综合"), cctv10 = new Channel(10, "CCTV-10 科教");
+		cctv1.setPrograms(one);
+		cctv10.setPrograms(ten);
+		sw.allChannels = hw.allChannels = Arrays.asList(cctv1, cctv10);
+		for (Function<Channel, List<Program>> rule : rules) {
+			assertSame(ten, rule.apply(new Channel(600, "CCTV10 高清")));
+			assertSame(one, rule.apply(new Channel(601, "cctv 1")));
+		}
+		sw.allChannels = hw.allChannels = Arrays.asList(cctv10, cctv1);
+		for (Function<Channel, List<Program>> rule : rules) {
+			assertSame(one, rule.apply(new Channel(601, "cctv 1")));
+		}
+	}
+
 	private static Program program(int minutes) {
 		Program program = new Program();
 		program.setPlayTime(new Date(System.currentTimeMillis() + minutes * 60000L));
@@ -115,6 +139,27 @@ public class LiveRulesTest {
 		assertEquals(Arrays.asList("央视", "卫视"), hw.tagNames);
 		assertEquals(PARSED, describe(hw.channelList));
 		assertEquals("湖南卫视", hw.channelByNumber.get(3).getName());
+		String cut = XML.substring(0, XML.indexOf("<channel id=\"3\"") + 14); // ends inside a tag
+		assertThrows(Exception.class, () -> sw.parseChannelXml(cut));
+		assertThrows(Exception.class, () -> hw.parseChannelXml(cut));
+	}
+
+	/** The redirect is followed to the stream's address, and the stream is not left open. */
+	@Test
+	public void resolvingAPlayUrlLeavesNoStreamOpen() throws InterruptedException {
+		LiveServer.start();
+		PlayUrl url = new PlayUrl("http://media.example/play/cctv1-backup");
+		String stream = "/stream/cctv1-backup.ts";
+		assertEquals("http://media.example" + stream, LiveMainHWActivity.getRedirectedUrl(url));
+		assertTrue(closes(stream));
+		assertEquals("http://media.example" + stream, LiveMainActivity.getRedirectedUrl(url));
+		assertTrue(closes(stream));
+	}
+
+	/** The server sends every 100 ms, so it has found a closed stream gone within the wait. */
+	private static boolean closes(String stream) throws InterruptedException {
+		Thread.sleep(1500);
+		return LiveServer.openStreams.getOrDefault(stream, 0) == 0;
 	}
 
 	private static List<String> describe(List<Channel> channels) {
@@ -134,6 +179,8 @@ public class LiveRulesTest {
 		LiveServer.start();
 		String key = "program_" + DateUtils.formatDate(new Date()) + "_" + new Date().getHours();
 		PrefsCache.put(app, "epgtvlistinfo", key, "down"); // not JSON: fetched again
+		assertEquals(8, EpgQueryHelper.fetchChannels(app, new HashMap<Integer, Channel>()).size());
+		PrefsCache.put(app, "epgtvlistinfo", key, "{\"error\":1}"); // an error body: fetched again
 		assertEquals(8, EpgQueryHelper.fetchChannels(app, new HashMap<Integer, Channel>()).size());
 		LiveServer.setHostDown("api.example", true);
 		try {
