@@ -74,11 +74,9 @@ public class LiveRulesTest {
 	/** A channel without programmes borrows them from the CCTV channel of the same number. */
 	@Test
 	public void cctvProgrammesAreBorrowedByTheWholeChannelNumber() {
-		List<Function<Channel, List<Program>>> rules = new ArrayList<Function<Channel, List<Program>>>();
 		LiveMainActivity sw = Robolectric.buildActivity(LiveMainActivity.class).get();
 		LiveMainHWActivity hw = Robolectric.buildActivity(LiveMainHWActivity.class).get();
-		rules.add(sw::findPrograms);
-		rules.add(hw::findEpgList);
+		List<Function<Channel, List<Program>>> rules = Arrays.asList(sw::findPrograms, hw::findEpgList);
 		List<Program> one = Arrays.asList(program(0)), ten = Arrays.asList(program(0));
 		Channel cctv1 = new Channel(1, "CCTV-1 综合"), cctv10 = new Channel(10, "CCTV-10 科教");
 		cctv1.setPrograms(one);
