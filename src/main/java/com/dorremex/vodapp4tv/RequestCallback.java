@@ -6,17 +6,17 @@ import com.dorremex.common.PrefsCache;
 import com.dorremex.vodapp4tvlive.R;
 
 /**
- * Callback for the source request started by SelectSourceThread; the no-argument a() handles
- * failure and a(String) handles the response body.
+ * Callback for the source request started by SelectSourceThread; onFailure handles failure and
+ * onSuccess handles the response body.
  */
-final class RequestCallback extends com.a.a.a.e
+final class RequestCallback extends com.loopj.android.http.AsyncHttpResponseHandler
 {
     RequestCallback(SelectSourceThread selectSourceThread)
     {
         owner = selectSourceThread;
     }
 
-    public final void a()
+    public final void onFailure(Throwable throwable)
     {
         // Shows a short toast (duration 0) and dismisses the progress dialog, which may be null if
         // none was shown.
@@ -25,7 +25,7 @@ final class RequestCallback extends com.a.a.a.e
             owner.activity.progressDialog.dismiss();
     }
 
-    public final void a(String s)
+    public final void onSuccess(String s)
     {
         try
         {

@@ -32,8 +32,13 @@ final class SelectSourceThread extends Thread {
             }
         }
         // With no matching name the request is made with an empty URL, since the suffix is added
-        // only on a match.
-        new com.a.a.a.a().a(urlPrefix, new com.dorremex.vodapp4tv.RequestCallback(this));
+        // only on a match. The request is made on the UI thread, where the client then calls back.
+        final String url = urlPrefix;
+        activity.runOnUiThread(new Runnable() {
+            public void run() {
+                new com.loopj.android.http.AsyncHttpClient().get(url, new com.dorremex.vodapp4tv.RequestCallback(SelectSourceThread.this));
+            }
+        });
     }
     
 }

@@ -6,18 +6,18 @@ import com.dorremex.common.PrefsCache;
 import com.dorremex.vodapp4tvlive.R;
 
 /**
- * Async HTTP callback for {@link com.a.a.a.a} video data requests.
+ * Async HTTP callback for {@link com.loopj.android.http.AsyncHttpClient} video data requests.
  *
  * <ul>
- *   <li>{@link #a()} – the request failed</li>
- *   <li>{@link #a(String)} – success with the response body</li>
+ *   <li>{@link #onFailure(Throwable)} – the request failed</li>
+ *   <li>{@link #onSuccess(String)} – success with the response body</li>
  * </ul>
  *
  * <p>On success, parses the response into the activity's channel lists, saves the
  * current source and the personal name entry (replacing an existing one or appending
  * a new one), refreshes the UI on the main thread, and dismisses the progress dialog.</p>
  */
-final class VideoUrlCallback extends com.a.a.a.e {
+final class VideoUrlCallback extends com.loopj.android.http.AsyncHttpResponseHandler {
     final VideoUrlFetcher task;
 
     VideoUrlCallback(VideoUrlFetcher task) {
@@ -25,7 +25,7 @@ final class VideoUrlCallback extends com.a.a.a.e {
     }
 
     @Override
-    public void a() {
+    public void onFailure(Throwable error) {
         // On failure the progress dialog is closed so the UI does not stay blocked.
         Toast.makeText(task.activity.getApplicationContext(), "网络请求失败", Toast.LENGTH_SHORT).show();
         if (task.activity.progressDialog != null) {
@@ -34,7 +34,7 @@ final class VideoUrlCallback extends com.a.a.a.e {
     }
 
     @Override
-    public void a(String xmlResponse) {
+    public void onSuccess(String xmlResponse) {
         try {
             // Parse the response into the activity's channel lists
             task.activity.parseChannelXml(xmlResponse);

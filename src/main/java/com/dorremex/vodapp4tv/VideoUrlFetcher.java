@@ -39,8 +39,15 @@ final class VideoUrlFetcher extends Thread {
             }
         }
 
-        // An unknown source leaves fullUrl empty and the request is still sent.
-        com.a.a.a.a client = new com.a.a.a.a();
-        client.a(fullUrl, new VideoUrlCallback(this));
+        // An unknown source leaves fullUrl empty and the request is still sent. It is made on the
+        // UI thread, where the client then calls back.
+        final String url = fullUrl;
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+                client.get(url, new VideoUrlCallback(VideoUrlFetcher.this));
+            }
+        });
     }
 }
