@@ -68,13 +68,13 @@ public class BaseActivity extends Activity {
         }
         catch(Exception e) {}
         super.onResume();
-        com.umeng.a.a.b(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        com.umeng.a.a.a(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
     
     @SuppressLint("NewApi")

@@ -41,12 +41,12 @@ public class BaseListActivity extends ListActivity {
     }
     
     /**
-     * com.umeng.a.a.a here is paired with com.umeng.a.a.b in onResume.
+     * MobclickAgent.onPause here is paired with MobclickAgent.onResume in onResume.
      */
     @Override
     protected void onPause() {
         super.onPause();
-        com.umeng.a.a.a(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
     
     /**
@@ -73,7 +73,7 @@ public class BaseListActivity extends ListActivity {
         }
         catch(Exception e) {}
         super.onResume();
-        com.umeng.a.a.b(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
     }
     
     @SuppressLint("NewApi")
