@@ -235,7 +235,7 @@ public class LiveMainActivity extends BaseActivity {
 					throw new IOException(response.getStatusLine().toString());
 				}
 				Logger.logVerbose("LiveMainActivity",
-						"content type is " + String.valueOf(response.getEntity().getContentType()));
+						"content type is " + response.getEntity().getContentType());
 				Logger.logVerbose("LiveMainActivity", "status is " + response.getStatusLine().toString());
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
@@ -245,7 +245,7 @@ public class LiveMainActivity extends BaseActivity {
 			try {
 				// the context holds the last request after any redirects
 				HttpUriRequest request = (HttpUriRequest) context.getAttribute("http.request");
-				result = ((HttpHost) context.getAttribute("http.target_host")).toURI() + String.valueOf(request.getURI());
+				result = ((HttpHost) context.getAttribute("http.target_host")).toURI() + request.getURI();
 				Logger.logVerbose("LiveMainActivity", "real flv is at " + result);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -295,18 +295,18 @@ public class LiveMainActivity extends BaseActivity {
 		scaleApplied = true;
 		switch (mode) {
 		case 1: {
-			int mWidth = videoView.getVideoWidth();
-			int mHeight = videoView.getVideoHeight();
+			int videoWidth = videoView.getVideoWidth();
+			int videoHeight = videoView.getVideoHeight();
 			int width = screenWidth;
 			int height = screenHeight;
-			if (mWidth > 0 && mHeight > 0) {
+			if (videoWidth > 0 && videoHeight > 0) {
 				// Fits the video inside the screen, keeping its aspect ratio, by comparing
-				// mWidth/mHeight with width/height through cross-multiplication. When the video
+				// videoWidth/videoHeight with width/height through cross-multiplication. When the video
 				// reports no size (0 or less), the full screen size is used unchanged.
-				if (mWidth * height >= width * mHeight) {
-					height = width * mHeight / mWidth;
-				} else if (mWidth * height < width * mHeight) {
-					width = height * mWidth / mHeight;
+				if (videoWidth * height >= width * videoHeight) {
+					height = width * videoHeight / videoWidth;
+				} else if (videoWidth * height < width * videoHeight) {
+					width = height * videoWidth / videoHeight;
 				}
 			}
 			Logger.logVerbose(tag, "setting video scale to mWidth: " + width
@@ -317,15 +317,15 @@ public class LiveMainActivity extends BaseActivity {
 			break;
 		}
 		case 2: {
-			int mWidth = videoView.getVideoWidth();
-			int mHeight = videoView.getVideoHeight();
+			int videoWidth = videoView.getVideoWidth();
+			int videoHeight = videoView.getVideoHeight();
 			int width = screenWidth;
 			int height = screenHeight;
-			if (mWidth > 0 && mHeight > 0) {
-				if (mWidth * height >= width * mHeight) {
-					height = width * mHeight / mWidth;
-				} else if (mWidth * height < width * mHeight) {
-					width = height * mWidth / mHeight;
+			if (videoWidth > 0 && videoHeight > 0) {
+				if (videoWidth * height >= width * videoHeight) {
+					height = width * videoHeight / videoWidth;
+				} else if (videoWidth * height < width * videoHeight) {
+					width = height * videoWidth / videoHeight;
 				}
 			}
 			Logger.logVerbose(tag, "setting video scale to mWidth: " + width
@@ -554,19 +554,19 @@ public class LiveMainActivity extends BaseActivity {
 
 			if (name.indexOf("cctv") >= 0) {
 				for (Channel curChannel : allChannels) {
-					String temp = curChannel.getName();
-					temp = temp.toLowerCase();
-					temp = temp.replaceAll("-", "");
-					temp = temp.replace(" ", "");
-					int tempLength = temp.length();
+					String otherName = curChannel.getName();
+					otherName = otherName.toLowerCase();
+					otherName = otherName.replaceAll("-", "");
+					otherName = otherName.replace(" ", "");
+					int otherLength = otherName.length();
 					// CCTV names are compared on their first 6 characters, or else their first 5 when
 					// no digit follows them, after lowercasing and removing '-' and spaces. So
 					// "CCTV-1" and "cctv 1" both become "cctv1" and match, but "cctv10" does not.
 					// The first channel in allChannels that passes wins.
-					if ((length >= 6 && tempLength >= 6 && name.substring(0, 6).equals(temp.substring(0, 6)))
-							|| (length >= 5 && tempLength >= 5 && name.substring(0, 5).equals(temp.substring(0, 5))
+					if ((length >= 6 && otherLength >= 6 && name.substring(0, 6).equals(otherName.substring(0, 6)))
+							|| (length >= 5 && otherLength >= 5 && name.substring(0, 5).equals(otherName.substring(0, 5))
 									&& (length == 5 || !Character.isDigit(name.charAt(5)))
-									&& (tempLength == 5 || !Character.isDigit(temp.charAt(5))))) {
+									&& (otherLength == 5 || !Character.isDigit(otherName.charAt(5))))) {
 						result = curChannel;
 						break;
 					}
@@ -650,8 +650,7 @@ public class LiveMainActivity extends BaseActivity {
 				// Matching is by substring on the tag, so a category name contained in another
 				// channel's tag also matches.
 				if (channel != null && channel.getTag().contains(category)) {
-					 ChannelRowRunnable listener = new ChannelRowRunnable(this, channel);
-					 this.runOnUiThread(listener);
+					 this.runOnUiThread(new ChannelRowRunnable(this, channel));
 				}
 			}
 		}
@@ -878,26 +877,26 @@ public class LiveMainActivity extends BaseActivity {
 					playingChann.setIndex(StringUtils.toInt(jsonObj.getInt("lastPlayUrlIndex")));
 				}
 				if (jsonObj.has("playUrlList")) {
-					List<PlayUrl> pUrlList = new ArrayList<PlayUrl>();
-					JSONArray naJson = jsonObj.getJSONArray("playUrlList");
-					PlayUrl pUrl = null;
-					for (int i = 0; i < naJson.length(); i++) {
-						JSONObject obj = naJson.getJSONObject(i);
-						if (obj != null) {
-							pUrl = new PlayUrl();
-							if (obj.has("referer")) {
-								pUrl.setReferer(StringUtils.defaultString(obj.getString("referer"), ""));
+					List<PlayUrl> playUrls = new ArrayList<PlayUrl>();
+					JSONArray urlArray = jsonObj.getJSONArray("playUrlList");
+					PlayUrl playUrl = null;
+					for (int i = 0; i < urlArray.length(); i++) {
+						JSONObject urlJson = urlArray.getJSONObject(i);
+						if (urlJson != null) {
+							playUrl = new PlayUrl();
+							if (urlJson.has("referer")) {
+								playUrl.setReferer(StringUtils.defaultString(urlJson.getString("referer"), ""));
 							}
-							if (obj.has("isRealfilepath")) {
-								pUrl.setRealFilePath(StringUtils.toInt(obj.getInt("isRealfilepath")));
+							if (urlJson.has("isRealfilepath")) {
+								playUrl.setRealFilePath(StringUtils.toInt(urlJson.getInt("isRealfilepath")));
 							}
-							if (obj.has("playurl")) {
-								pUrl.setUrl(StringUtils.defaultString(obj.getString("playurl"), ""));
+							if (urlJson.has("playurl")) {
+								playUrl.setUrl(StringUtils.defaultString(urlJson.getString("playurl"), ""));
 							}
 						}
-						pUrlList.add(pUrl);
+						playUrls.add(playUrl);
 					}
-					playingChann.setPlayUrls(pUrlList);
+					playingChann.setPlayUrls(playUrls);
 				}
 				result = playingChann;
 			} catch (Exception e) {
@@ -977,8 +976,8 @@ public class LiveMainActivity extends BaseActivity {
 		channels = null;
 		categoryNames = new ArrayList<String>();
 		XmlPullParser xpp = null;
-		XmlPullParserFactory xppf = XmlPullParserFactory.newInstance();
-		xpp = xppf.newPullParser();
+		XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
+		xpp = factory.newPullParser();
 		xpp.setInput(new StringReader(xml));
 		Channel curChannel = null;
 		String className = null;
@@ -1012,10 +1011,10 @@ public class LiveMainActivity extends BaseActivity {
 						curChannel.setName(channelName);
 					}
 					if ("tvlink".equals(xpp.getName())) {
-						PlayUrl pl = new PlayUrl();
+						PlayUrl playUrl = new PlayUrl();
 						String url = new String(xpp.getAttributeValue(0));
-						pl.setUrl(url);
-						playUrlList.add(pl);
+						playUrl.setUrl(url);
+						playUrlList.add(playUrl);
 					}
 					break;
 				case XmlPullParser.END_TAG:
@@ -1128,9 +1127,9 @@ public class LiveMainActivity extends BaseActivity {
 		if (channelListScroll != null) {
 			channelListScroll.setFocusable(false);
 		}
-		HorizontalScrollView hModel = (HorizontalScrollView) menuView.findViewById(R.id.menu_hscrollview);
-		if(hModel != null) {
-		    hModel.setFocusable(false);
+		HorizontalScrollView menuScroll = (HorizontalScrollView) menuView.findViewById(R.id.menu_hscrollview);
+		if(menuScroll != null) {
+		    menuScroll.setFocusable(false);
 		}
 		LinearLayout tvMenu = (LinearLayout) menuView.findViewById(R.id.tv_menu_ll);
 		if(tvMenu != null) {

@@ -4,6 +4,7 @@ import android.content.res.Resources;
 import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -44,15 +45,15 @@ final class LiveMainHandler3 extends Handler
       {
         if (this.activity.videoView.isPlaying())
         {
-          if (loadingBar.getVisibility() == 0)
-            loadingBar.setVisibility(8);
+          if (loadingBar.getVisibility() == View.VISIBLE)
+            loadingBar.setVisibility(View.GONE);
           TextView statusText = (TextView)this.activity.findViewById(R.id.live_status);
-          if ((statusText != null) && (statusText.getVisibility() == 0))
-            statusText.setVisibility(8);
+          if ((statusText != null) && (statusText.getVisibility() == View.VISIBLE))
+            statusText.setVisibility(View.GONE);
         }
-        else if (loadingBar.getVisibility() == 8)
+        else if (loadingBar.getVisibility() == View.GONE)
         {
-          loadingBar.setVisibility(0);
+          loadingBar.setVisibility(View.VISIBLE);
         }
       }
       // Reposts itself unconditionally, so once started this 200 ms poll never stops by itself.
@@ -73,18 +74,18 @@ final class LiveMainHandler3 extends Handler
       }
       TextView explainView = (TextView)this.activity.contentView.findViewById(R.id.tvchannel_explain2);
       if (explainView != null)
-        explainView.setVisibility(8);
+        explainView.setVisibility(View.GONE);
       TextView explainView1 = (TextView)this.activity.contentView.findViewById(R.id.tvchannel_explain1_1);
       if (explainView1 != null)
-        explainView1.setVisibility(0);
+        explainView1.setVisibility(View.VISIBLE);
       if (this.activity.isPad)
       {
         TextView padExplainView = (TextView)this.activity.contentView.findViewById(R.id.tvchannel_explain2_pad);
         if (padExplainView != null)
-          padExplainView.setVisibility(8);
+          padExplainView.setVisibility(View.GONE);
         TextView padExplainView1 = (TextView)this.activity.contentView.findViewById(R.id.tvchannel_explain1_1_pad);
         if (padExplainView1 != null)
-          padExplainView1.setVisibility(0);
+          padExplainView1.setVisibility(View.VISIBLE);
       }
       LinearLayout playerLayout = (LinearLayout)this.activity.contentView.findViewById(R.id.livevideoplayer_layout);
       RelativeLayout videoContainer = (RelativeLayout)this.activity.contentView.findViewById(R.id.VideoView01_rl);
@@ -105,7 +106,7 @@ final class LiveMainHandler3 extends Handler
       if (this.activity.videoView != null)
       {
         // Video height is the screen height divided by scale, e.g. 720 / 1.5 = 480 px.
-        int videoHeight = new Float(screenHeight / this.activity.scale).intValue();
+        int videoHeight = (int) (screenHeight / this.activity.scale);
         int videoWidth = screenWidth - this.activity.menuWidth;
         RelativeLayout.LayoutParams videoParams = new RelativeLayout.LayoutParams(videoWidth, videoHeight);
         this.activity.videoView.setLayoutParams(videoParams);
@@ -122,7 +123,7 @@ final class LiveMainHandler3 extends Handler
       break;
     }
     case 3:
-      Toast.makeText(this.activity.getApplication(), (String)message.obj, 0).show();
+      Toast.makeText(this.activity.getApplication(), (String)message.obj, Toast.LENGTH_SHORT).show();
       break;
     // Full-screen layout: undoes case 2, with a black background and views set to fill the parent.
     case 4:
@@ -132,18 +133,18 @@ final class LiveMainHandler3 extends Handler
         contentLayout.setBackgroundColor(-16777216);
       TextView explainView = (TextView)this.activity.contentView.findViewById(R.id.tvchannel_explain2);
       if (explainView != null)
-        explainView.setVisibility(0);
+        explainView.setVisibility(View.VISIBLE);
       TextView explainView1 = (TextView)this.activity.contentView.findViewById(R.id.tvchannel_explain1_1);
       if (explainView1 != null)
-        explainView1.setVisibility(8);
+        explainView1.setVisibility(View.GONE);
       if (this.activity.isPad)
       {
         TextView padExplainView = (TextView)this.activity.contentView.findViewById(R.id.tvchannel_explain2_pad);
         if (padExplainView != null)
-          padExplainView.setVisibility(0);
+          padExplainView.setVisibility(View.VISIBLE);
         TextView padExplainView1 = (TextView)this.activity.contentView.findViewById(R.id.tvchannel_explain1_1_pad);
         if (padExplainView1 != null)
-          padExplainView1.setVisibility(8);
+          padExplainView1.setVisibility(View.GONE);
       }
       RelativeLayout videoContainer = (RelativeLayout)this.activity.contentView.findViewById(R.id.VideoView01_rl);
       if (videoContainer != null)
@@ -195,8 +196,8 @@ final class LiveMainHandler3 extends Handler
       if (channelNumberView != null)
       {
         // Shows the typed digits zero-padded, e.g. "12" shows as "012".
-        channelNumberView.setText(String.format("%03d", new Object[] { Integer.valueOf(StringUtils.toInt(this.activity.numberInput)) }));
-        channelNumberView.setVisibility(0);
+        channelNumberView.setText(String.format("%03d", StringUtils.toInt(this.activity.numberInput)));
+        channelNumberView.setVisibility(View.VISIBLE);
       }
       break;
     }
@@ -206,7 +207,7 @@ final class LiveMainHandler3 extends Handler
       if (channelNumberView != null)
       {
         channelNumberView.setText("---");
-        channelNumberView.setVisibility(8);
+        channelNumberView.setVisibility(View.GONE);
       }
       // Plays the channel of the typed number and clears the input for the next entry.
       this.activity.playChannelByNumber(StringUtils.toInt(this.activity.numberInput));
