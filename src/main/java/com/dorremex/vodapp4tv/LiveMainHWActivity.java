@@ -95,7 +95,7 @@ public class LiveMainHWActivity extends BaseActivity {
 	static int contentWidth = 0;
 	static int contentHeight = 0;
 	View controllerView = null;
-	private View statusView = null;
+	private View mainStatusView = null;
 	int menuWidth = 520;
 	float scaleRatio = 1f;
 	boolean isFullScreen = true;
@@ -152,9 +152,9 @@ public class LiveMainHWActivity extends BaseActivity {
 	 * fails, the original URL is returned.
 	 */
 	public static String getRedirectedUrl(PlayUrl mu) {
-		String rel = "";
+		String realUrl = "";
 		if (mu == null) {
-			return rel;
+			return realUrl;
 		}
 		if (!URLUtil.isNetworkUrl(mu.getUrl())) {
 			return mu.getUrl();
@@ -164,7 +164,7 @@ public class LiveMainHWActivity extends BaseActivity {
 		}
 		// Preset to the original URL so that every failure path below still returns something
 		// playable.
-		rel = mu.getUrl();
+		realUrl = mu.getUrl();
 		DefaultHttpClient httpClient = new DefaultHttpClient();
 		HttpGet httpGet = new HttpGet(mu.getUrl());
 		HttpContext localContext = new BasicHttpContext();
@@ -195,7 +195,7 @@ public class LiveMainHWActivity extends BaseActivity {
 			HttpUriRequest currentReq = (HttpUriRequest)localContext.getAttribute("http.request");  
 			HttpHost currentHost = (HttpHost)localContext.getAttribute("http.target_host");
 			String currentUrl = currentHost.toURI() + currentReq.getURI();  
-			rel = currentUrl;
+			realUrl = currentUrl;
 			Logger.logVerbose("LiveMainHWActivity", "real flv is at " + currentUrl);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -203,7 +203,7 @@ public class LiveMainHWActivity extends BaseActivity {
 		// The body is never read: closing the connections ends a live stream's response.
 		httpClient.getConnectionManager().shutdown();
 
-		return rel;
+		return realUrl;
 	}
 
 	// 定时刷新频道列表中正在播放的节目名称
@@ -396,9 +396,9 @@ public class LiveMainHWActivity extends BaseActivity {
 		}
 	}
 
-	void loadChannelSource(String userName, String password) {
+	void loadChannelSource(String userName, String source) {
 		updateChannelList();
-		VideoUrlFetcher task = new VideoUrlFetcher(this, password, userName);
+		VideoUrlFetcher task = new VideoUrlFetcher(this, source, userName);
 		task.start();
 	}
 
@@ -434,42 +434,42 @@ public class LiveMainHWActivity extends BaseActivity {
 	 * Assumes the list is sorted by start time. Returns the last program that has already started,
 	 * or null if none has started or the list is null.
 	 */
-	static Program findCurrentProgram(List<Program> pl) {
-		if (pl != null) {
-			Program cp = null;
-			for (Program p : pl) {
-				if (!p.getPlayTime().after(new Date())) {
-					cp = p;
+	static Program findCurrentProgram(List<Program> programs) {
+		if (programs != null) {
+			Program current = null;
+			for (Program program : programs) {
+				if (!program.getPlayTime().after(new Date())) {
+					current = program;
 				} else {
 					break;
 				}
 			}
-			return cp;
+			return current;
 		} else {
 			return null;
 		}
 	}
 
 	/**
-	 * Stored entries have the form "name&password" and are separated by ';'. Returns the whole
-	 * entry for the last one whose password matches, or null.
+	 * Stored entries have the form "name&source" and are separated by ';'. Returns the whole
+	 * entry for the last one whose source matches, or null.
 	 */
-	String lookupPersonalName(String password) {
-		String pn = null;
-		if (password != null) {
+	String lookupPersonalName(String source) {
+		String match = null;
+		if (source != null) {
 			String passwdNames = PrefsCache.getString(this.getApplication(), this.getString(R.string.personalNameResource), null);
 			if (passwdNames != null) {
 				String[] passwdNameArray = passwdNames.split(";");
-				for (String p : passwdNameArray) {
+				for (String entry : passwdNameArray) {
 					// An entry without '&' throws ArrayIndexOutOfBoundsException here.
-					if (password.equals(p.split("&")[1])) {
-						pn = p;
+					if (source.equals(entry.split("&")[1])) {
+						match = entry;
 					}
 				}
 			}
 		}
 
-		return pn;
+		return match;
 	}
 
 	/**
@@ -546,9 +546,9 @@ public class LiveMainHWActivity extends BaseActivity {
 		}
 	}
 
-	void submitPersonalSource(String userName, String password) {
-		if (password != null && password.trim().length() > 0) {
-			new PlayCountReporter(this, userName, password).start();
+	void submitPersonalSource(String tvCode, String playUrl) {
+		if (playUrl != null && playUrl.trim().length() > 0) {
+			new PlayCountReporter(this, tvCode, playUrl).start();
 		}
 	}
 
@@ -567,39 +567,39 @@ public class LiveMainHWActivity extends BaseActivity {
 	 * with a matching name. Names are lowercased and have dashes and spaces removed first.
 	 */
 	List<Program> findEpgList(Channel channel) {
-		List<Program> pl = channel.getPrograms();
-		if (pl == null) {
-			String tcn = channel.getName().toLowerCase().replaceAll("-", "").replace(" ", "");
-			int tcl = tcn.length();
-			if (tcn.indexOf("cctv") >= 0) {
-				for (Channel tmpc : allChannels) {
-					String tmpcn = tmpc.getName().toLowerCase().replaceAll("-", "").replace(" ", "");
-					int tmpcl = tmpcn.length();
+		List<Program> programs = channel.getPrograms();
+		if (programs == null) {
+			String name = channel.getName().toLowerCase().replaceAll("-", "").replace(" ", "");
+			int nameLength = name.length();
+			if (name.indexOf("cctv") >= 0) {
+				for (Channel other : allChannels) {
+					String otherName = other.getName().toLowerCase().replaceAll("-", "").replace(" ", "");
+					int otherLength = otherName.length();
 					// CCTV channels match on their first 6 normalized characters, and otherwise on
 					// the first 5 when no digit follows them. Names shorter than that are skipped.
-					if (tcl >= 6 && tmpcl >= 6 && tcn.substring(0, 6).equals(tmpcn.substring(0, 6))) {
-						pl = tmpc.getPrograms();
+					if (nameLength >= 6 && otherLength >= 6 && name.substring(0, 6).equals(otherName.substring(0, 6))) {
+						programs = other.getPrograms();
 						break;
-					} else if (tcl >= 5 && tmpcl >= 5 && tcn.substring(0, 5).equals(tmpcn.substring(0, 5))
-							&& (tcl == 5 || !Character.isDigit(tcn.charAt(5)))
-							&& (tmpcl == 5 || !Character.isDigit(tmpcn.charAt(5)))) {
-						pl = tmpc.getPrograms();
+					} else if (nameLength >= 5 && otherLength >= 5 && name.substring(0, 5).equals(otherName.substring(0, 5))
+							&& (nameLength == 5 || !Character.isDigit(name.charAt(5)))
+							&& (otherLength == 5 || !Character.isDigit(otherName.charAt(5)))) {
+						programs = other.getPrograms();
 						break;
 					}
 				}
 			} else {
-				for (Channel tmpc : allChannels) {
+				for (Channel other : allChannels) {
 					// For other channels, the normalized name is compared with the other channel's
 					// raw name, so a match needs that name to be normalized already.
-					if (tcn.equals(tmpc.getName())) {
-						pl = tmpc.getPrograms();
+					if (name.equals(other.getName())) {
+						programs = other.getPrograms();
 						break;
 					}
 				}
 			}
 		}
 
-		return pl;
+		return programs;
 	}
 
 	/**
@@ -659,9 +659,9 @@ public class LiveMainHWActivity extends BaseActivity {
 		if (channelList != null && channelList.size() > 0) {
 			runOnUiThread(new ClearViewsTask(this));
 			for (int j = 0; j < channelList.size(); j++) {
-				Channel m = channelList.get(j);
-				if (m != null && m.getTag().contains(tag)) {
-					runOnUiThread(new AddChannelRowTask(this, m));
+				Channel channel = channelList.get(j);
+				if (channel != null && channel.getTag().contains(tag)) {
+					runOnUiThread(new AddChannelRowTask(this, channel));
 				} else {
 					continue;
 				}
@@ -1062,14 +1062,14 @@ public class LiveMainHWActivity extends BaseActivity {
 	public final void startPlayback(Channel channel) {
 		if (! NetworkUtil.isNetworkAvailable(this.getApplication())) {
 			// 提示是否打开网络设置
-			AlertDialog exitDialog = new AlertDialog.Builder(self)
+			AlertDialog networkDialog = new AlertDialog.Builder(self)
 			.setIcon(R.drawable.tv_live_48)
 			.setMessage(R.string.network_dialog_message)
 			.setPositiveButton(R.string.network_dialog_setting,
 					new SettingsDialogListener(this))
 			.setNegativeButton(R.string.network_dialog_cancel,  
 					new DialogDismissListener2(this)).create();  
-			exitDialog.show();
+			networkDialog.show();
 		} else {
 			TextView statusView = (TextView)findViewById(R.id.live_status);
 			if (statusView != null && statusView.getVisibility() == View.VISIBLE) {
@@ -1161,7 +1161,7 @@ public class LiveMainHWActivity extends BaseActivity {
 		Looper.myQueue().addIdleHandler(idleHandler);
 
 		controllerView = findViewById(R.id.livemain_controller);
-		statusView = findViewById(R.id.livemain_status);
+		mainStatusView = findViewById(R.id.livemain_status);
 		// 隐藏状态栏
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		Drawable dw = this.getResources().getDrawable(R.drawable.textview_selector);
@@ -1170,14 +1170,14 @@ public class LiveMainHWActivity extends BaseActivity {
 		messageHandler.sendEmptyMessage(MSG_CHECK_NETWORK);
 		if (! NetworkUtil.isNetworkAvailable(this.getApplication())) {
 			// 提示是否打开网络设置
-			AlertDialog exitDialog = new AlertDialog.Builder(self)
+			AlertDialog networkDialog = new AlertDialog.Builder(self)
 			.setIcon(R.drawable.tv_live_48)
 			.setMessage(R.string.network_dialog_message)
 			.setPositiveButton(R.string.network_dialog_setting,
 					new NetworkSettingsListener(this))
 			.setNegativeButton(R.string.network_dialog_cancel,  
 					new EmptyDialogClickListener(this)).create();  
-			exitDialog.show();
+			networkDialog.show();
 		}
 
 		gestureDetector = new GestureDetector(new GestureListener(this));
@@ -1189,7 +1189,7 @@ public class LiveMainHWActivity extends BaseActivity {
 		// 读取默认的用户资源数据
 		String currentSource = PrefsCache.getString(this.getApplication(), this.getString(R.string.personalCurrentSource), null);
 		String personalSource = this.lookupPersonalName(currentSource);
-		// A stored personal source, in the form "name&password", is loaded in place of the default
+		// A stored personal source, in the form "name&source", is loaded in place of the default
 		// channel list.
 		if (personalSource != null) {
 			loadChannelSource(personalSource.split("&")[0], personalSource.split("&")[1]);

@@ -24,8 +24,8 @@ import java.util.List;
 final class LiveMainHandler extends Handler {
 	final LiveMainHWActivity activity;
 
-	LiveMainHandler(final LiveMainHWActivity owner) {
-		activity = owner;
+	LiveMainHandler(final LiveMainHWActivity activity) {
+		this.activity = activity;
 	}
 	
     @Override
@@ -61,12 +61,12 @@ final class LiveMainHandler extends Handler {
                 // 每 200ms 继续检测
                 sendEmptyMessageDelayed(0, 200);
                 break;
-            case 1:
+            case LiveMainHWActivity.MSG_RESET_QUIT_FLAG:
                 activity.quitPressCount = 0;
                 break;
             // Shrinks the video area to the left of the menu and turns the background to the menu
             // color, so the menu does not cover the picture.
-            case 2:	{// 收到菜单显示指令时进行布局编辑
+            case LiveMainHWActivity.MSG_SHOW_MENU:	{// 收到菜单显示指令时进行布局编辑
                 // Fix the background.
                 RelativeLayout mainRL = (RelativeLayout)activity.contentView.findViewById(R.id.livemain_content_rl);
                 if (null != mainRL) {
@@ -114,8 +114,7 @@ final class LiveMainHandler extends Handler {
                 if (null != activity.videoView) {
                     // Video height is the floored screen height divided by the aspect ratio, e.g.
                     // 720 / 1.7777 gives 405.
-                    Float videoHeightF = new Float(realScreenHeight / activity.scaleRatio);
-                    int videoHeight = videoHeightF.intValue();
+                    int videoHeight = (int) (realScreenHeight / activity.scaleRatio);
                     activity.videoView.setLayoutParams(new RelativeLayout.LayoutParams(screenWidth
                             - activity.menuWidth, videoHeight));
                     // videoContainer and playerRL are used without a null check, so both views
@@ -135,13 +134,13 @@ final class LiveMainHandler extends Handler {
                 activity.showMenu();
                 break;
             }
-            case 3:
+            case LiveMainHWActivity.MSG_SHOWTOAST:
                 // 消息显示
                 Toast.makeText(activity.getApplication(), (String)msg.obj, Toast.LENGTH_SHORT).show();
                 break;
             // Reverses case 2: black background, full-size containers, full-screen hints, then the
             // controller shows and hides itself after a delay.
-            case 4:	{
+            case LiveMainHWActivity.MSG_HIDE_MENU:	{
                 // Fix the background.
                 RelativeLayout mainRL = (RelativeLayout)activity.contentView.findViewById(R.id.livemain_content_rl);
                 if (null != mainRL) {
@@ -198,13 +197,13 @@ final class LiveMainHandler extends Handler {
                 break;
             case 6:
                 // 清空频道节目单.
-                LinearLayout childMenu = (LinearLayout)activity.menuView.findViewById(R.id.tvprogramlist_ll);
-                childMenu.removeAllViews();
+                LinearLayout programLayout = (LinearLayout)activity.menuView.findViewById(R.id.tvprogramlist_ll);
+                programLayout.removeAllViews();
                 break;
-            case 7:
+            case LiveMainHWActivity.MSG_HIDE_CONTROLLER:
                 activity.hideController();
                 break;
-            case 8:
+            case LiveMainHWActivity.MSG_PLAY_SPECIFIC_CHANNEL:
                 // Channel-number entry keeps at most three digits: a fourth digit starts a new
                 // number, e.g. "123" then 4 gives "4".
                 if (StringUtils.defaultString(activity.logBuffer, "").length() >= 3) {
@@ -218,7 +217,7 @@ final class LiveMainHandler extends Handler {
                     pidView.setVisibility(View.VISIBLE);
                 }
                 break;
-            case 9:
+            case LiveMainHWActivity.MSG_RESET_NUMERIC_CHANNEL:
                 TextView pidViewImidiate = (TextView)activity.contentView.findViewById(R.id.livemain_rc_tvpid);
                 if (null != pidViewImidiate) {
                     pidViewImidiate.setText("---");
@@ -235,18 +234,18 @@ final class LiveMainHandler extends Handler {
                     pScrollView.smoothScrollTo(0, msg.arg1);
                 }
                 break;
-            case 11:
+            case LiveMainHWActivity.MSG_CYCLE_STREAM:
                 Channel channel = (Channel)msg.obj;
                 activity.startPlayback(channel);
                 break;
-            case 12:
+            case LiveMainHWActivity.MSG_CHECK_NETWORK:
                 TextView systemTimeTV = (TextView)activity.controllerView.findViewById(R.id.tvchannel_explain3);
                 if (null != systemTimeTV) {
                     systemTimeTV.setText(DateUtils.formatDateWithPattern(new Date(), "HH:mm"));
                 }
-                // Re-posts itself every minute, so a single sendEmptyMessage(12) keeps the clock
+                // Re-posts itself every minute, so a single sendEmptyMessage(MSG_CHECK_NETWORK) keeps the clock
                 // running.
-                activity.messageHandler.sendEmptyMessageDelayed(12, 60000); //每分钟更新一次系统当前时间
+                activity.messageHandler.sendEmptyMessageDelayed(LiveMainHWActivity.MSG_CHECK_NETWORK, 60000); //每分钟更新一次系统当前时间
                 break;
             default:
                 break;
