@@ -30,7 +30,7 @@ final class CheckUpdateTask implements Runnable {
         StreamInfo streamInfo;
         String fetchInfo;
         String packageName;
-        int localInt;
+        int versionCode;
         try {
             streamInfo = new StreamInfo();
             try {
@@ -53,9 +53,9 @@ final class CheckUpdateTask implements Runnable {
                 TelephonyManager tm = (TelephonyManager) context
                         .getSystemService(Context.TELEPHONY_SERVICE);
                 final String deviceId = tm.getDeviceId();
-                localInt = UpdateUtil.context.getPackageManager().getPackageInfo(
+                versionCode = UpdateUtil.context.getPackageManager().getPackageInfo(
                         UpdateUtil.context.getPackageName(), 0).versionCode;
-                Logger.logVerbose(UpdateUtil.TAG, "versionCode = " + localInt);
+                Logger.logVerbose(UpdateUtil.TAG, "versionCode = " + versionCode);
                 packageName = UpdateUtil.context.getPackageManager().getPackageInfo(
                         UpdateUtil.context.getPackageName(), 0).packageName;
                 Logger.logVerbose(UpdateUtil.TAG, "packageName = " + packageName);
@@ -138,7 +138,7 @@ final class CheckUpdateTask implements Runnable {
             } catch (Exception e) {
             }
 
-            if (localInt >= streamInfo.getType()) {
+            if (versionCode >= streamInfo.getType()) {
                 if (systemNotice != null) {
                     final Message msg = Message.obtain(UpdateUtil.updateHandler);
                     msg.what = 3;// 系统公告信息

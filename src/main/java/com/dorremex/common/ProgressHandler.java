@@ -27,10 +27,10 @@ final class ProgressHandler extends Handler {
             case 0:// 开始下载，随后同样显示当前进度
                 pb.setMax(UpdateUtil.contentLength);
             case 1:// 下载进度更新
-                final int process = ((Integer) msg.obj);
-                pb.setProgress(process);
+                final int progress = ((Integer) msg.obj);
+                pb.setProgress(progress);
 
-                int percentage = (int) (process * 100L / UpdateUtil.contentLength);
+                int percentage = (int) (progress * 100L / UpdateUtil.contentLength);
                 content.setText("下载进度：" + percentage + "%");
 
                 break;
@@ -42,8 +42,8 @@ final class ProgressHandler extends Handler {
 
                 final Intent intent = new Intent(
                         "android.intent.action.VIEW");
-                String localApkUrl = (String) msg.obj;
-                intent.setDataAndType(Uri.fromFile(new File(localApkUrl)),
+                String apkPath = (String) msg.obj;
+                intent.setDataAndType(Uri.fromFile(new File(apkPath)),
                         "application/vnd.android.package-archive");
                 UpdateUtil.context.startActivity(intent);
                 break;

@@ -21,9 +21,9 @@ final class UpdateHandler extends Handler {
                 final StreamInfo stream = (StreamInfo) msg.obj;
                 LayoutInflater factory = LayoutInflater.from(UpdateUtil.context);
                 View textEntryView = factory.inflate(R.layout.updater_view, null);
-                TextView tex = (TextView) textEntryView.findViewById(R.id.updatecontent);
+                TextView updateContent = (TextView) textEntryView.findViewById(R.id.updatecontent);
 
-                tex.setText(stream.getName() + " " + stream.getUrl() + "\n"
+                updateContent.setText(stream.getName() + " " + stream.getUrl() + "\n"
                         + stream.getCoverUrl());
                 // 添加消息提示
                 LinearLayout systemadvice = (LinearLayout) textEntryView.findViewById(R.id.systemadvice);
@@ -56,21 +56,21 @@ final class UpdateHandler extends Handler {
             case 3: // 系统公告
 
                 final UpdateUtil.SystemNotice systemNotice = (UpdateUtil.SystemNotice) msg.obj;
-                LayoutInflater updaterView = LayoutInflater.from(UpdateUtil.context);
-                View textversioView = updaterView.inflate(R.layout.system_update_view, null);
-                TextView updatecontent = (TextView) textversioView.findViewById(R.id.updatecontent);
+                LayoutInflater noticeInflater = LayoutInflater.from(UpdateUtil.context);
+                View noticeView = noticeInflater.inflate(R.layout.system_update_view, null);
+                TextView updatecontent = (TextView) noticeView.findViewById(R.id.updatecontent);
 
                 updatecontent.setText(systemNotice.getContent());
 
                 try {
-                    textversioView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+                    noticeView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
 
                 new AlertDialog.Builder(UpdateUtil.context)
                         .setIcon(R.drawable.tv_live_48)
-                        .setTitle(systemNotice.getTitle().toString()).setView(textversioView)
+                        .setTitle(systemNotice.getTitle().toString()).setView(noticeView)
                         .setPositiveButton(R.string.system_update_sure,
                                 new SystemNoticeOkListener(this))
                         .create().show();

@@ -67,8 +67,8 @@ public final class UpdateUtil {
     @SuppressWarnings("unchecked")
     public static void downloadFile(String url, String filePath, final long threadId)
             throws IOException {
-        URL url2 = new URL(url);
-        URLConnection con = url2.openConnection();
+        URL downloadUrl = new URL(url);
+        URLConnection con = downloadUrl.openConnection();
         con.connect();
         InputStream is = con.getInputStream();
         contentLength = con.getContentLength();
@@ -102,8 +102,8 @@ public final class UpdateUtil {
             }
         }
         try { // 通过反射设置下载文件的权限
-            Class object = Class.forName("android.os.FileUtils");
-            java.lang.reflect.Method method = object.getMethod("setPermissions", new Class[]{String.class, int.class, int.class, int.class});
+            Class fileUtilsClass = Class.forName("android.os.FileUtils");
+            java.lang.reflect.Method method = fileUtilsClass.getMethod("setPermissions", new Class[]{String.class, int.class, int.class, int.class});
             method.invoke(null, new Object[]{filePath, 0766, -1, -1});
         } catch (Exception e) {
             e.printStackTrace();
@@ -119,9 +119,9 @@ public final class UpdateUtil {
         boolean needUpdate = false;
         adviceText = "";
         if (context instanceof Activity) {
-            Long lastInt = lastCheckTime / 3600000L;
-            Long nowInt = System.currentTimeMillis() / 3600000L;
-            if ((nowInt - lastInt) >= 24) {
+            Long lastHour = lastCheckTime / 3600000L;
+            Long nowHour = System.currentTimeMillis() / 3600000L;
+            if ((nowHour - lastHour) >= 24) {
                 lastCheckTime = System.currentTimeMillis();
                 new Thread(new CheckUpdateTask(context)).start();
             }

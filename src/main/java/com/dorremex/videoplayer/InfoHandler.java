@@ -19,9 +19,9 @@ final class InfoHandler implements MediaPlayer.OnInfoListener {
             this.videoView.infoListener.onInfo(player, what, extra);
         } else if (this.videoView.mediaPlayer != null) {
             // 701: buffering started, 702: buffering ended
-            if (what == 701) {
+            if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
                 this.videoView.mediaPlayer.pause();
-            } else if (what == 702) {
+            } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
                 this.videoView.mediaPlayer.start();
             }
         }

@@ -2,6 +2,7 @@ package com.dorremex.videoplayer;
 
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.util.AttributeSet;
@@ -99,7 +100,7 @@ public class VideoView
     this.videoHeight = 0;
     // Opening waits for the surface: surfaceCreated supplies the holder that openVideo needs.
     getHolder().addCallback(this.surfaceCallback);
-    getHolder().setType(3);
+    getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
     setFocusable(true);
     setFocusableInTouchMode(true);
     requestFocus();
@@ -144,7 +145,7 @@ public class VideoView
         this.bufferPercent = 0;
         this.mediaPlayer.setDataSource(this.context, this.videoUri);
         this.mediaPlayer.setDisplay(this.surfaceHolder);
-        this.mediaPlayer.setAudioStreamType(3);
+        this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         this.mediaPlayer.setScreenOnWhilePlaying(true);
         this.mediaPlayer.setLooping(false);
         // Returns immediately; PreparedHandler finishes the setup once the player is ready.
@@ -308,9 +309,9 @@ public class VideoView
   {
     // The listed key codes skip this handling entirely. Two codes toggle play and pause and
     // consume the event; the rest pause or toggle the controller and still reach super.
-    if ((this.prepared) && (keyCode != 4) && (keyCode != 24) && (keyCode != 25) && (keyCode != 82) && (keyCode != 5) && (keyCode != 6) && (this.mediaPlayer != null) && (this.mediaController != null))
+    if ((this.prepared) && (keyCode != KeyEvent.KEYCODE_BACK) && (keyCode != KeyEvent.KEYCODE_VOLUME_UP) && (keyCode != KeyEvent.KEYCODE_VOLUME_DOWN) && (keyCode != KeyEvent.KEYCODE_MENU) && (keyCode != KeyEvent.KEYCODE_CALL) && (keyCode != KeyEvent.KEYCODE_ENDCALL) && (this.mediaPlayer != null) && (this.mediaController != null))
     {
-      if ((keyCode == 79) || (keyCode == 85))
+      if ((keyCode == KeyEvent.KEYCODE_HEADSETHOOK) || (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE))
       {
         if (this.mediaPlayer.isPlaying())
         {
@@ -324,7 +325,7 @@ public class VideoView
         }
         return true;
       }
-      if ((keyCode == 86) && (this.mediaPlayer.isPlaying()))
+      if ((keyCode == KeyEvent.KEYCODE_MEDIA_STOP) && (this.mediaPlayer.isPlaying()))
       {
         pause();
         this.mediaController.show();

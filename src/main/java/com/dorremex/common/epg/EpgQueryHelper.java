@@ -46,10 +46,10 @@ public final class EpgQueryHelper {
 
                 String t = DateUtils.getCurrentTimestamp();
 
-                String versionName = appContext.getPackageManager().getPackageInfo(appContext.getPackageName(), 0).versionCode + "";
+                String versionCode = appContext.getPackageManager().getPackageInfo(appContext.getPackageName(), 0).versionCode + "";
                 String url = StringUtils2.replaceAllOccurrences("http://api.example/live/i.jsp?action=live&t={t}&v={v}&key={key}", "{t}", t);
-                url = StringUtils2.replaceAllOccurrences(url, "{v}", versionName);
-                url = StringUtils2.replaceAllOccurrences(url, "{key}", StringUtils2.signString(appContext, t + versionName));
+                url = StringUtils2.replaceAllOccurrences(url, "{v}", versionCode);
+                url = StringUtils2.replaceAllOccurrences(url, "{key}", StringUtils2.signString(appContext, t + versionCode));
                 Logger.logVerbose(TAG, url);
 
                 json = HttpUtil.fetchText(url);
@@ -107,12 +107,12 @@ public final class EpgQueryHelper {
                     }
 
                     if (jObj.has("playurllist")) {
-                        JSONArray plArr = jObj.getJSONArray("playurllist");
+                        JSONArray urlArr = jObj.getJSONArray("playurllist");
 
                         List<PlayUrl> playUrls = new ArrayList<PlayUrl>();
 
-                        for (int j = 0; j < plArr.length(); j++) {
-                            JSONObject urlObj = plArr.getJSONObject(j);
+                        for (int j = 0; j < urlArr.length(); j++) {
+                            JSONObject urlObj = urlArr.getJSONObject(j);
 
                             PlayUrl playUrl = new PlayUrl();
 

@@ -23,7 +23,7 @@ public class BaseActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try{
-            if ((Build.VERSION.SDK_INT >= 11))
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB))
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }
         catch(Exception e) {}
@@ -52,7 +52,7 @@ public class BaseActivity extends Activity {
 	@Override
     protected void onRestart() {
         try{
-            if ((Build.VERSION.SDK_INT >= 11))
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB))
              	getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }
         catch(Exception e) {}
@@ -63,7 +63,7 @@ public class BaseActivity extends Activity {
 	@Override
     protected void onResume() {
         try{
-            if ((Build.VERSION.SDK_INT >= 11))
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB))
              	getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }
         catch(Exception e) {}
@@ -81,7 +81,7 @@ public class BaseActivity extends Activity {
 	@Override
     protected void onStart() {
         try{
-            if ((Build.VERSION.SDK_INT >= 11))
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB))
              	getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }
         catch(Exception e) {}

@@ -23,7 +23,7 @@ public class BaseListActivity extends ListActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try{
-            if ((Build.VERSION.SDK_INT >= 11))
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB))
            		getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }
         catch(Exception e) {}
@@ -57,7 +57,7 @@ public class BaseListActivity extends ListActivity {
 	@Override
     protected void onRestart() {        
         try{
-            if ((Build.VERSION.SDK_INT >= 11))
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB))
             	getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }
         catch(Exception e) {}
@@ -68,7 +68,7 @@ public class BaseListActivity extends ListActivity {
 	@Override
     protected void onResume() {
         try{
-            if ((Build.VERSION.SDK_INT >= 11))
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB))
             	getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }
         catch(Exception e) {}
@@ -80,7 +80,7 @@ public class BaseListActivity extends ListActivity {
 	@Override
     protected void onStart() {
         try{
-            if ((Build.VERSION.SDK_INT >= 11))
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB))
            		getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }
         catch(Exception e) {}

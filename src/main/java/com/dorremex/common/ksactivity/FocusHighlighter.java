@@ -288,18 +288,18 @@ public final class FocusHighlighter {
 								// outside the view by 5 px per step. For example, step 0 gives
 								// alpha 255 and 15 px outside minus 30, and step 6 gives alpha 3,
 								// the last step drawn before the reset.
-								final int h = 42;
-								p.setAlpha(255 - this.fadeStep * h);
+								final int alphaStep = 42;
+								p.setAlpha(255 - this.fadeStep * alphaStep);
 								final int[] position = new int[2];
 								final View target = this.focusedView;
 								target.getLocationOnScreen(position);
-								final int lma = 15;
-								final int j = position[0] - lma + (6 - this.fadeStep) * 5;
-								final int k = position[1] - lma + (6 - this.fadeStep) * 5;
-								final int l = position[0] + target.getWidth() + lma - (6 - this.fadeStep) * 5;
-								final int m = position[1] + target.getHeight() + lma - (6 - this.fadeStep) * 5;
+								final int margin = 15;
+								final int left = position[0] - margin + (6 - this.fadeStep) * 5;
+								final int top = position[1] - margin + (6 - this.fadeStep) * 5;
+								final int right = position[0] + target.getWidth() + margin - (6 - this.fadeStep) * 5;
+								final int bottom = position[1] + target.getHeight() + margin - (6 - this.fadeStep) * 5;
 
-								final Rect rect = new Rect(j, k, l, m);
+								final Rect rect = new Rect(left, top, right, bottom);
 								this.clickFirePatch.draw(canvas, rect, p);// 渲染图片
 
 								++this.fadeStep;
@@ -384,15 +384,15 @@ public final class FocusHighlighter {
 								final View target = this.focusedView;
 								target.getLocationOnScreen(position);//为边框矩形的坐标
 								//原始边缘框坐标
-								final int orgJ = position[0];
-								final int orgK = position[1];
+								final int originX = position[0];
+								final int originY = position[1];
 								
-								final int j = orgJ - this.padding;
-								final int k = orgK - this.padding;
+								final int left = originX - this.padding;
+								final int top = originY - this.padding;
 								//边缘框坐标
-								final int l = orgJ + target.getWidth() * 1 + this.padding;
-								final int m = orgK + target.getHeight() * 1 + this.padding;
-								final Rect rect = new Rect(j, k, l, m);//能用到的边框数据
+								final int right = originX + target.getWidth() + this.padding;
+								final int bottom = originY + target.getHeight() + this.padding;
+								final Rect rect = new Rect(left, top, right, bottom);//能用到的边框数据
 								p.setAlpha(this.alpha);
 
 								// The patch swaps only on the frame where alpha is clamped to

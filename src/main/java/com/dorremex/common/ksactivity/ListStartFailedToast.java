@@ -9,8 +9,8 @@ import android.widget.Toast;
  final class ListStartFailedToast  implements Runnable {
     final BaseListActivity activity;
     
-    ListStartFailedToast(BaseListActivity baseact){
-        this.activity=baseact;
+    ListStartFailedToast(BaseListActivity activity){
+        this.activity=activity;
     }
     
 	@Override

@@ -9,8 +9,8 @@ import android.widget.Toast;
  final class StartFailedToast  implements Runnable {
     final BaseActivity activity;
     
-    StartFailedToast(BaseActivity baseact){
-        this.activity=baseact;
+    StartFailedToast(BaseActivity activity){
+        this.activity=activity;
     }
     
 	@Override

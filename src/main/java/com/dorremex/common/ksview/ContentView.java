@@ -40,13 +40,13 @@ public class ContentView extends ViewGroup {
     }
 
     /**
-     * targetX is passed to startScroll as a horizontal delta from the current scrollX, not as an
+     * deltaX is passed to startScroll as a horizontal delta from the current scrollX, not as an
      * absolute position.
      */
-    private void animateScrollTo(int targetX) {
+    private void animateScrollBy(int deltaX) {
         int startX = getScrollX();
         int duration = 500;
-        scroller.startScroll(startX, getScrollY(), targetX, getScrollY(), duration);
+        scroller.startScroll(startX, getScrollY(), deltaX, getScrollY(), duration);
         invalidate();
     }
 
@@ -65,12 +65,12 @@ public class ContentView extends ViewGroup {
     final boolean toggle() {
         boolean isOpen = false;
 
-        int localScrollX = getScrollX();
-        if (localScrollX == 0) {
-            animateScrollTo(-menuWidth);
+        int scrollX = getScrollX();
+        if (scrollX == 0) {
+            animateScrollBy(-menuWidth);
             isOpen = true;
-        } else if (localScrollX == -menuWidth) {
-            animateScrollTo(menuWidth);
+        } else if (scrollX == -menuWidth) {
+            animateScrollBy(menuWidth);
         }
         return isOpen;
     }

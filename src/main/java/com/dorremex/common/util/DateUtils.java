@@ -37,14 +37,14 @@ public final class DateUtils {
 	}
 
 	/**
-	 * The pattern s goes straight to SimpleDateFormat, so a malformed pattern throws
+	 * The pattern goes straight to SimpleDateFormat, so a malformed pattern throws
 	 * IllegalArgumentException here.
 	 */
-	public static String formatDateWithPattern(Date date, String s) {
+	public static String formatDateWithPattern(Date date, String pattern) {
 		if (date == null)
 			return "";
 		else {
-			lastFormatter = new SimpleDateFormat(s);
+			lastFormatter = new SimpleDateFormat(pattern);
 			return lastFormatter.format(date);
 		}
 	}
