@@ -16,10 +16,10 @@ final class AddChannelRowTask
     implements Runnable
 {
 
-    AddChannelRowTask(LiveMainHWActivity livemainhwactivity, Channel channel1)
+    AddChannelRowTask(LiveMainHWActivity activity, Channel channel)
     {
-        activity = livemainhwactivity;
-        channel = channel1;
+        this.activity = activity;
+        this.channel = channel;
     }
 
     public final void run()
@@ -28,25 +28,25 @@ final class AddChannelRowTask
         if(view != null)
         {
             view.setFocusable(true);
-            TextView textview = (TextView)view.findViewById(R.id.epgtv_name);
+            TextView nameView = (TextView)view.findViewById(R.id.epgtv_name);
             // The number is zero-padded to three digits, e.g. tvPid 7 with name "News" shows "007
             // News".
-            if(textview != null)
-                textview.setText((new StringBuilder(String.valueOf(String.format("%03d", new Object[] {
+            if(nameView != null)
+                nameView.setText((new StringBuilder(String.valueOf(String.format("%03d", new Object[] {
                     Integer.valueOf(channel.getTvPid())
                 })))).append(" ").append(channel.getName()).toString());
-            TextView textview1 = (TextView)view.findViewById(R.id.epgtv_currentplay);
-            if(textview1 != null)
+            TextView currentPlayView = (TextView)view.findViewById(R.id.epgtv_currentplay);
+            if(currentPlayView != null)
             {
                 // The current-program line is hidden (8 = GONE) when no program is current.
                 Program program = LiveMainHWActivity.findCurrentProgram(activity.findEpgList(channel));
                 if(program != null)
                 {
-                    textview1.setVisibility(0);
-                    textview1.setText(program.getTitle());
+                    currentPlayView.setVisibility(View.VISIBLE);
+                    currentPlayView.setText(program.getTitle());
                 } else
                 {
-                    textview1.setVisibility(8);
+                    currentPlayView.setVisibility(View.GONE);
                 }
             }
             // The HD badge shows only when getHd() is greater than 0.
@@ -54,7 +54,7 @@ final class AddChannelRowTask
             {
                 ImageView imageview = (ImageView)view.findViewById(R.id.hd_iv);
                 if(imageview != null)
-                    imageview.setVisibility(0);
+                    imageview.setVisibility(View.VISIBLE);
             }
             view.setOnClickListener(new ChannelRowClickListener(this));
             activity.channelListLayout.addView(view);

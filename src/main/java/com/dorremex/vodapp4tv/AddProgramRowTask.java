@@ -18,10 +18,10 @@ final class AddProgramRowTask
     implements Runnable
 {
 
-    AddProgramRowTask(AddProgramRowsTask addprogramrowstask, Program program1)
+    AddProgramRowTask(AddProgramRowsTask owner, Program program)
     {
-        owner = addprogramrowstask;
-        program = program1;
+        this.owner = owner;
+        this.program = program;
     }
 
     public final void run()
@@ -30,21 +30,21 @@ final class AddProgramRowTask
         if(view != null)
         {
             view.setFocusable(false);
-            TextView textview = (TextView)view.findViewById(R.id.epgtvprogram_playtime);
-            if(textview != null)
-                textview.setText(DateUtils.formatDateWithPattern(program.getPlayTime(), "HH:mm"));
-            TextView textview1 = (TextView)view.findViewById(R.id.epgtvprogram_title);
-            if(textview1 != null)
-                textview1.setText(program.getTitle());
+            TextView timeView = (TextView)view.findViewById(R.id.epgtvprogram_playtime);
+            if(timeView != null)
+                timeView.setText(DateUtils.formatDateWithPattern(program.getPlayTime(), "HH:mm"));
+            TextView titleView = (TextView)view.findViewById(R.id.epgtvprogram_title);
+            if(titleView != null)
+                titleView.setText(program.getTitle());
             owner.container.addView(view);
             // currentFound is shared by every row of one AddProgramRowsTask, so only one row is
             // highlighted. This relies on the rows running in list order.
             if(program.getPlayTime().after(new Date()) && !owner.currentFound)
             {
-                if(textview1 != null)
-                    textview1.setTextColor(-1);
-                if(textview != null)
-                    textview.setTextColor(-1);
+                if(titleView != null)
+                    titleView.setTextColor(-1);
+                if(timeView != null)
+                    timeView.setTextColor(-1);
                 ImageView imageview = (ImageView)view.findViewById(R.id.currentplay_flag);
                 if(imageview != null)
                     imageview.setVisibility(0);

@@ -16,11 +16,11 @@ final class AddProgramRowsTask
     implements Runnable
 {
 
-    AddProgramRowsTask(LiveMainHWActivity livemainhwactivity, List list, LinearLayout linearlayout)
+    AddProgramRowsTask(LiveMainHWActivity activity, List programs, LinearLayout container)
     {
-        activity = livemainhwactivity;
-        programs = list;
-        container = linearlayout;
+        this.activity = activity;
+        this.programs = programs;
+        this.container = container;
         currentIndex = 0;
         currentFound = false;
     }

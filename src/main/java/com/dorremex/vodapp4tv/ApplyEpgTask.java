@@ -4,9 +4,9 @@ final class ApplyEpgTask
     implements Runnable
 {
 
-    ApplyEpgTask(LoadEpgTask loadepgtask)
+    ApplyEpgTask(LoadEpgTask owner)
     {
-        owner = loadepgtask;
+        this.owner = owner;
     }
 
     /**

@@ -12,9 +12,9 @@ final class ChannelFocusCallback
     implements android.os.Handler.Callback
 {
 
-    ChannelFocusCallback(AddChannelRowTask addchannelrowtask)
+    ChannelFocusCallback(AddChannelRowTask owner)
     {
-        owner = addchannelrowtask;
+        this.owner = owner;
     }
 
     public final boolean handleMessage(Message message)

@@ -26,10 +26,10 @@ final class ChannelInfoUpdater implements Runnable {
         if (activity.findViewById(R.id.tvchannel_select_playurl) != null) {
             // The index is zero-based, so index 0 of 3 URLs shows "1/3"; a null URL list throws
             // here.
-            String performance = (info.getIndex() + 1) + "/" + info.getPlayUrls().size();
-            performance+=" 播放源";
+            String sourceLabel = (info.getIndex() + 1) + "/" + info.getPlayUrls().size();
+            sourceLabel+=" 播放源";
             ((android.widget.TextView) activity.findViewById(R.id.tvchannel_select_playurl))
-            		.setText(performance);
+            		.setText(sourceLabel);
         }
     }
     

@@ -11,9 +11,9 @@ final class ChannelRowClickListener
     implements android.view.View.OnClickListener
 {
 
-    ChannelRowClickListener(AddChannelRowTask addchannelrowtask)
+    ChannelRowClickListener(AddChannelRowTask owner)
     {
-        owner = addchannelrowtask;
+        this.owner = owner;
     }
 
     public final void onClick(View view)

@@ -41,7 +41,6 @@ final class ChannelRowRunnable
       TextView currentPlayView = (TextView)rowView.findViewById(R.id.epgtv_currentplay);
       if (currentPlayView != null)
       {
-        LiveMainActivity owner = this.activity;
         List<Program> programs = this.activity.findPrograms(this.channel);
         // When no current program is found the line is hidden rather than left blank.
         Program currentProgram = LiveMainActivity.pickCurrentProgram(programs);

@@ -7,9 +7,9 @@ final class ClearViewsTask
     implements Runnable
 {
 
-    ClearViewsTask(LiveMainHWActivity livemainhwactivity)
+    ClearViewsTask(LiveMainHWActivity activity)
     {
-        activity = livemainhwactivity;
+        this.activity = activity;
     }
 
     public final void run()

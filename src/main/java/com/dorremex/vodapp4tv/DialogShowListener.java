@@ -9,9 +9,9 @@ final class DialogShowListener
     implements android.content.DialogInterface.OnShowListener
 {
 
-    DialogShowListener(SourceSelectClickListener sourceselectclicklistener)
+    DialogShowListener(SourceSelectClickListener owner)
     {
-        owner = sourceselectclicklistener;
+        this.owner = owner;
     }
 
     public final void onShow(DialogInterface dialoginterface)

@@ -9,9 +9,9 @@ final class DismissClickListener
     implements android.view.View.OnClickListener
 {
 
-    DismissClickListener(LiveMainHWActivity livemainhwactivity)
+    DismissClickListener(LiveMainHWActivity activity)
     {
-        activity = livemainhwactivity;
+        this.activity = activity;
     }
 
     public final void onClick(View view)

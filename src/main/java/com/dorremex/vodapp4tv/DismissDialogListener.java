@@ -9,9 +9,9 @@ final class DismissDialogListener
     implements android.content.DialogInterface.OnClickListener
 {
 
-    DismissDialogListener(SourceSelectClickListener sourceselectclicklistener)
+    DismissDialogListener(SourceSelectClickListener owner)
     {
-        owner = sourceselectclicklistener;
+        this.owner = owner;
     }
 
     public final void onClick(DialogInterface dialoginterface, int i)

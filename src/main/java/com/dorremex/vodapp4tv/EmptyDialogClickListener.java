@@ -9,9 +9,9 @@ final class EmptyDialogClickListener
     implements android.content.DialogInterface.OnClickListener
 {
 
-    EmptyDialogClickListener(LiveMainHWActivity livemainhwactivity)
+    EmptyDialogClickListener(LiveMainHWActivity activity)
     {
-        activity = livemainhwactivity;
+        this.activity = activity;
     }
 
     public final void onClick(DialogInterface dialoginterface, int i)

@@ -11,9 +11,9 @@ import com.dorremex.videoplayer.VideoView;
 final class GestureListener extends android.view.GestureDetector.SimpleOnGestureListener
 {
 
-    GestureListener(LiveMainHWActivity livemainhwactivity)
+    GestureListener(LiveMainHWActivity activity)
     {
-        activity = livemainhwactivity;
+        this.activity = activity;
     }
 
     public final boolean onDoubleTap(MotionEvent motionevent)
@@ -29,12 +29,12 @@ final class GestureListener extends android.view.GestureDetector.SimpleOnGesture
         return true;
     }
 
-    public final boolean onFling(MotionEvent motionevent, MotionEvent motionevent1, float f, float f1)
+    public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY)
     {
         activity.recordInteraction();
         // A horizontal move of more than 120 px changes channel: swiping left goes to the previous
         // channel, swiping right to the next.
-        if(motionevent.getX() - motionevent1.getX() > 120F)
+        if(e1.getX() - e2.getX() > 120F)
         {
             // Removes message 11 before showing the controller, then schedules a fresh hide.
             activity.messageHandler.removeMessages(11);
@@ -44,7 +44,7 @@ final class GestureListener extends android.view.GestureDetector.SimpleOnGesture
             if(activity.currentChannel != null)
                 activity.scheduleChannelPlay(activity.currentChannel, false);
         } else
-        if(motionevent.getX() - motionevent1.getX() < -120F)
+        if(e1.getX() - e2.getX() < -120F)
         {
             activity.messageHandler.removeMessages(11);
             activity.showController();
@@ -53,7 +53,7 @@ final class GestureListener extends android.view.GestureDetector.SimpleOnGesture
             if(activity.currentChannel != null)
                 activity.scheduleChannelPlay(activity.currentChannel, false);
         } else
-        if(motionevent.getY() - motionevent1.getY() > 120F)
+        if(e1.getY() - e2.getY() > 120F)
         {
             activity.messageHandler.removeMessages(11);
             activity.showController();
@@ -62,7 +62,7 @@ final class GestureListener extends android.view.GestureDetector.SimpleOnGesture
             if(activity.currentChannel != null)
                 activity.scheduleChannelPlay(activity.currentChannel, false);
         } else
-        if(motionevent.getY() - motionevent1.getY() < -120F)
+        if(e1.getY() - e2.getY() < -120F)
         {
             activity.messageHandler.removeMessages(11);
             activity.showController();

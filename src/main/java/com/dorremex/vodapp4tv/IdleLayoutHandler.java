@@ -7,9 +7,9 @@ final class IdleLayoutHandler
     implements android.os.MessageQueue.IdleHandler
 {
 
-    IdleLayoutHandler(LiveMainHWActivity livemainhwactivity)
+    IdleLayoutHandler(LiveMainHWActivity activity)
     {
-        activity = livemainhwactivity;
+        this.activity = activity;
     }
 
     public final boolean queueIdle()

@@ -9,10 +9,10 @@ final class LoadEpgTask
     implements Runnable
 {
 
-    LoadEpgTask(LiveMainHWActivity livemainhwactivity, Channel channel1)
+    LoadEpgTask(LiveMainHWActivity activity, Channel channel)
     {
-        activity = livemainhwactivity;
-        channel = channel1;
+        this.activity = activity;
+        this.channel = channel;
     }
 
     public final void run()
