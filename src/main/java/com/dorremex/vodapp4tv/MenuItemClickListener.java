@@ -12,9 +12,9 @@ final class MenuItemClickListener
     implements android.widget.PopupMenu.OnMenuItemClickListener
 {
 
-    MenuItemClickListener(SourceMenuClickListener sourcemenuclicklistener)
+    MenuItemClickListener(SourceMenuClickListener owner)
     {
-        owner = sourcemenuclicklistener;
+        this.owner = owner;
     }
 
     public final boolean onMenuItemClick(MenuItem menuitem)

@@ -9,9 +9,9 @@ final class NoOpDialogListener
     implements android.content.DialogInterface.OnClickListener
 {
 
-    NoOpDialogListener(LiveMainHWActivity livemainhwactivity)
+    NoOpDialogListener(LiveMainHWActivity activity)
     {
-        activity = livemainhwactivity;
+        this.activity = activity;
     }
 
     public final void onClick(DialogInterface dialoginterface, int i)

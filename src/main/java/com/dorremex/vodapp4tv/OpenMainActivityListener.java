@@ -10,9 +10,9 @@ final class OpenMainActivityListener
     implements android.content.DialogInterface.OnClickListener
 {
 
-    OpenMainActivityListener(LiveMainHWActivity livemainhwactivity)
+    OpenMainActivityListener(LiveMainHWActivity activity)
     {
-        activity = livemainhwactivity;
+        this.activity = activity;
     }
 
     public final void onClick(DialogInterface dialoginterface, int i)

@@ -12,7 +12,7 @@ final class OpenSettingsListener implements
         this.activity=incoming;
     }
 
-    public final void onClick(android.content.DialogInterface arg0, int arg1) {
+    public final void onClick(android.content.DialogInterface dialog, int which) {
         activity.startActivity(new android.content.Intent(android.provider.Settings.ACTION_SETTINGS));
     }
     

@@ -16,7 +16,7 @@ final class PlayerErrorListener implements
         this.activity=incoming;
     }
 
-    public final boolean onError(io.vov.vitamio.MediaPlayer mediaPlayer, int arg1,int arg2) {
+    public final boolean onError(io.vov.vitamio.MediaPlayer mediaPlayer, int what, int extra) {
         com.dorremex.common.Logger.logVerbose("LiveMainActivity", "ErrorListener retrytime = " + activity.retryCount);
         // retryCount is only ever incremented here, so values 0 to 2 replay silently and 3 or more
         // show the dialog.

@@ -52,7 +52,7 @@ final class ProgramRowRunnable
           playTimeView.setTextColor(-1);
         ImageView currentPlayFlag = (ImageView)rowView.findViewById(R.id.currentplay_flag);
         if (currentPlayFlag != null)
-          currentPlayFlag.setVisibility(0);
+          currentPlayFlag.setVisibility(View.VISIBLE);
         this.parent.currentFound = true;
       }
     }

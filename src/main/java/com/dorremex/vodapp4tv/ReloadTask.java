@@ -8,9 +8,9 @@ final class ReloadTask
     implements Runnable
 {
 
-    ReloadTask(RequestCallback requestcallback)
+    ReloadTask(RequestCallback owner)
     {
-        owner = requestcallback;
+        this.owner = owner;
     }
 
     public final void run()

@@ -8,9 +8,9 @@ import android.os.Message;
 final class ResetFlagHandler extends android.os.Handler
 {
 
-    ResetFlagHandler(LiveMainHWActivity livemainhwactivity)
+    ResetFlagHandler(LiveMainHWActivity activity)
     {
-        activity = livemainhwactivity;
+        this.activity = activity;
     }
 
     public final void handleMessage(Message message)

@@ -18,19 +18,19 @@ final class SearchConfirmListener
     implements android.view.View.OnClickListener
 {
 
-    SearchConfirmListener(LiveMainHWActivity livemainhwactivity, EditText edittext, TextView textview, String as[])
+    SearchConfirmListener(LiveMainHWActivity activity, EditText editText, TextView sourceView, String sources[])
     {
-        activity = livemainhwactivity;
-        editText = edittext;
-        sourceView = textview;
-        sources = as;
+        this.activity = activity;
+        this.editText = editText;
+        this.sourceView = sourceView;
+        this.sources = sources;
     }
 
     public final void onClick(View view)
     {
-        String s = editText.getText().toString();
-        String s1 = sourceView.getText().toString();
-        if(!TextUtils.isEmpty(s))
+        String typedText = editText.getText().toString();
+        String sourceName = sourceView.getText().toString();
+        if(!TextUtils.isEmpty(typedText))
         {
             // The progress dialog is kept on the activity so RequestCallback can dismiss it on
             // success, empty response or failure.
@@ -39,13 +39,13 @@ final class SearchConfirmListener
             activity.personalDialog.dismiss();
             // The first argument is the typed text and the second the source name; RequestCallback
             // later stores these as urlSuffix and channelName.
-            activity.loadChannelSource(s, s1);
+            activity.loadChannelSource(typedText, sourceName);
         } else
-        if(s1.equals(sources[0]))
+        if(sourceName.equals(sources[0]))
         {
             // Saving null clears the personal current source before requesting the default data.
             PrefsCache.putString(activity.getApplication(), activity.getString(R.string.personalCurrentSource), null);
-            Toast.makeText(activity.getApplicationContext(), "\u6B63\u5728\u8BF7\u6C42\u521D\u59CB\u6570\u636E...", 1).show();
+            Toast.makeText(activity.getApplicationContext(), "\u6B63\u5728\u8BF7\u6C42\u521D\u59CB\u6570\u636E...", Toast.LENGTH_LONG).show();
             // An empty field with any other source selected does nothing and leaves the dialog
             // open.
             activity.initChannelData(false);

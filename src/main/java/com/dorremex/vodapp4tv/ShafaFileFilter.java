@@ -14,8 +14,8 @@ final class ShafaFileFilter implements java.io.FilenameFilter {
     public final boolean accept(java.io.File file, String filename) {
         boolean result = false;
         if (filename.endsWith(".txt")) {
-            String fileName = filename.toLowerCase();
-            if (fileName.contains("shafa")) {
+            String lowerName = filename.toLowerCase();
+            if (lowerName.contains("shafa")) {
                 // This runs on every match and on every listing, so the category can be added more
                 // than once.
                 activity.categoryNames.add("*沙发源");

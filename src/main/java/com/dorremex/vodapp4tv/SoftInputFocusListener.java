@@ -7,17 +7,17 @@ final class SoftInputFocusListener
     implements android.view.View.OnFocusChangeListener
 {
 
-    SoftInputFocusListener(LiveMainHWActivity livemainhwactivity)
+    SoftInputFocusListener(LiveMainHWActivity activity)
     {
-        activity = livemainhwactivity;
+        this.activity = activity;
     }
 
     /**
      * On gaining focus, toggles the soft keyboard with flag 2 (HIDE_NOT_ALWAYS).
      */
-    public final void onFocusChange(View view, boolean flag)
+    public final void onFocusChange(View view, boolean hasFocus)
     {
-        if(flag)
+        if(hasFocus)
             ((InputMethodManager)view.getContext().getSystemService("input_method")).toggleSoftInput(0, 2);
     }
 

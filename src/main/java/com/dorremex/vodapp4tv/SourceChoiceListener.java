@@ -1,14 +1,15 @@
 package com.dorremex.vodapp4tv;
 
 import android.content.DialogInterface;
+import android.view.View;
 
 final class SourceChoiceListener
     implements android.content.DialogInterface.OnClickListener
 {
 
-    SourceChoiceListener(SourceSelectClickListener sourceselectclicklistener)
+    SourceChoiceListener(SourceSelectClickListener owner)
     {
-        owner = sourceselectclicklistener;
+        this.owner = owner;
     }
 
     /**
@@ -17,15 +18,15 @@ final class SourceChoiceListener
     public final void onClick(DialogInterface dialoginterface, int i)
     {
         if(i == 0)
-            owner.layout.setVisibility(8);
+            owner.layout.setVisibility(View.GONE);
         else
-            owner.layout.setVisibility(0);
+            owner.layout.setVisibility(View.VISIBLE);
         owner.sourceView.setText(owner.sources[i]);
         // A stored entry has the form "urlSuffix&channelName", so its part before "&" refills the
         // input field.
-        String s = owner.activity.lookupPersonalName(owner.sources[i]);
-        if(s != null)
-            owner.editText.setText(s.split("&")[0]);
+        String savedEntry = owner.activity.lookupPersonalName(owner.sources[i]);
+        if(savedEntry != null)
+            owner.editText.setText(savedEntry.split("&")[0]);
         else
             owner.editText.setText("");
         dialoginterface.dismiss();

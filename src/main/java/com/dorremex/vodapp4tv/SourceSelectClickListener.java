@@ -15,13 +15,13 @@ final class SourceSelectClickListener
     implements android.view.View.OnClickListener
 {
 
-    SourceSelectClickListener(LiveMainHWActivity livemainhwactivity, String as[], TextView textview, RelativeLayout relativelayout, EditText edittext)
+    SourceSelectClickListener(LiveMainHWActivity activity, String sources[], TextView sourceView, RelativeLayout layout, EditText editText)
     {
-        activity = livemainhwactivity;
-        sources = as;
-        sourceView = textview;
-        layout = relativelayout;
-        editText = edittext;
+        this.activity = activity;
+        this.sources = sources;
+        this.sourceView = sourceView;
+        this.layout = layout;
+        this.editText = editText;
     }
 
     public final void onClick(View view)

@@ -16,9 +16,9 @@ final class TagClickListener
     implements android.view.View.OnClickListener
 {
 
-    TagClickListener(LiveMainHWActivity livemainhwactivity)
+    TagClickListener(LiveMainHWActivity activity)
     {
-        activity = livemainhwactivity;
+        this.activity = activity;
     }
 
     public final void onClick(View view)
@@ -51,9 +51,9 @@ final class TagClickListener
 
         }
         view.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.textview_selector));
-        TextView textview = (TextView)view.findViewById(R.id.tv_tagname);
+        TextView tagName = (TextView)view.findViewById(R.id.tv_tagname);
         // Filters using the tag's visible text.
-        activity.filterChannels(textview.getText().toString());
+        activity.filterChannels(tagName.getText().toString());
     }
 
     final LiveMainHWActivity activity;

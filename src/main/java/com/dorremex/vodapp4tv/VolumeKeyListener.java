@@ -11,18 +11,18 @@ final class VolumeKeyListener
     implements android.content.DialogInterface.OnKeyListener
 {
 
-    VolumeKeyListener(LiveMainHWActivity livemainhwactivity)
+    VolumeKeyListener(LiveMainHWActivity activity)
     {
-        activity = livemainhwactivity;
+        this.activity = activity;
     }
 
-    public final boolean onKey(DialogInterface dialoginterface, int i, KeyEvent keyevent)
+    public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
     {
         if(activity.isVolumeShowing)
         {
             // isBusy throttles repeats: one step of 0.1 per 80 ms, cleared by ResetFlagHandler on
             // message 0.
-            if(i == 19 && !activity.isBusy)
+            if(keyCode == KeyEvent.KEYCODE_DPAD_UP && !activity.isBusy)
             {
                 activity.adjustVolume(0.1F);
                 activity.isBusy = true;
@@ -30,7 +30,7 @@ final class VolumeKeyListener
                 activity.keyHandler.removeMessages(0);
                 activity.keyHandler.sendEmptyMessageDelayed(0, 80L);
             } else
-            if(i == 20 && !activity.isBusy)
+            if(keyCode == KeyEvent.KEYCODE_DPAD_DOWN && !activity.isBusy)
             {
                 activity.adjustVolume(-0.1F);
                 activity.isBusy = true;
@@ -38,7 +38,7 @@ final class VolumeKeyListener
                 activity.keyHandler.sendEmptyMessageDelayed(0, 80L);
             }
         } else
-        if(i == 4)
+        if(keyCode == KeyEvent.KEYCODE_BACK)
         {
             activity.hideVolumeDialog();
             activity.volumeDialog.dismiss();
