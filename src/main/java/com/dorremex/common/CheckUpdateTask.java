@@ -129,7 +129,7 @@ final class CheckUpdateTask implements Runnable {
                     JSONObject subObject = new JSONObject(systemNotifyInfo);
                     systemNotice = new UpdateUtil.SystemNotice();
                     systemNotice.setId(Integer.parseInt((subObject.get("id")).toString()));
-                    systemNotice.setTitle2((subObject.get("title")).toString());
+                    systemNotice.setTitle((subObject.get("title")).toString());
                     systemNotice.setContent((subObject.get("content")).toString());
                     systemNotice.setCreateTime((subObject.get("createtime")).toString());
 

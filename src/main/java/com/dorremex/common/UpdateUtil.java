@@ -202,7 +202,7 @@ public final class UpdateUtil {
         }
 
 
-        public void setTitle2(String title) {
+        public void setTitle(String title) {
             this.title = title;
         }
 

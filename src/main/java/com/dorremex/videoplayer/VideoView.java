@@ -410,7 +410,7 @@ public class VideoView
   /**
    * The listener is called on every video size change reported by the player.
    */
-  public void setMySizeChangeLinstener(PlaybackListener listener)
+  public void setSizeChangeListener(PlaybackListener listener)
   {
     this.sizeChangeListener = listener;
   }

@@ -31,7 +31,7 @@ final class ChannelPlayThread extends Thread {
                 channel.setIndex(0);
             }
             if (null != url) {
-                activity.submitPersonalSource(channel.getCode(), url.getUrl());
+                activity.reportPlayCount(channel.getCode(), url.getUrl());
                 activity.saveLastChannel(channel);
                 String playUrl = LiveMainHWActivity.getRedirectedUrl(url);
                 // The thread id goes with the URL, so the setter can drop a result from a thread

@@ -37,7 +37,7 @@ final class GestureListener extends android.view.GestureDetector.SimpleOnGesture
         if(e1.getX() - e2.getX() > 120F)
         {
             // Removes message 11 before showing the controller, then schedules a fresh hide.
-            activity.messageHandler.removeMessages(11);
+            activity.messageHandler.removeMessages(LiveMainHWActivity.MSG_CYCLE_STREAM);
             activity.showController();
             activity.scheduleControllerHide();
             activity.stepChannel(-1);
@@ -46,7 +46,7 @@ final class GestureListener extends android.view.GestureDetector.SimpleOnGesture
         } else
         if(e1.getX() - e2.getX() < -120F)
         {
-            activity.messageHandler.removeMessages(11);
+            activity.messageHandler.removeMessages(LiveMainHWActivity.MSG_CYCLE_STREAM);
             activity.showController();
             activity.scheduleControllerHide();
             activity.stepChannel(1);
@@ -55,7 +55,7 @@ final class GestureListener extends android.view.GestureDetector.SimpleOnGesture
         } else
         if(e1.getY() - e2.getY() > 120F)
         {
-            activity.messageHandler.removeMessages(11);
+            activity.messageHandler.removeMessages(LiveMainHWActivity.MSG_CYCLE_STREAM);
             activity.showController();
             activity.scheduleControllerHide();
             activity.switchPlayUrl(-1);
@@ -64,7 +64,7 @@ final class GestureListener extends android.view.GestureDetector.SimpleOnGesture
         } else
         if(e1.getY() - e2.getY() < -120F)
         {
-            activity.messageHandler.removeMessages(11);
+            activity.messageHandler.removeMessages(LiveMainHWActivity.MSG_CYCLE_STREAM);
             activity.showController();
             activity.scheduleControllerHide();
             activity.switchPlayUrl(1);
@@ -101,7 +101,7 @@ final class GestureListener extends android.view.GestureDetector.SimpleOnGesture
                     activity.firstTagView.setFocusable(true);
                     activity.firstTagView.requestFocus();
                 }
-                activity.messageHandler.sendEmptyMessageDelayed(2, 500L);
+                activity.messageHandler.sendEmptyMessageDelayed(LiveMainHWActivity.MSG_SHOW_MENU, 500L);
             }
         } else
         if(activity.isMenuOpen)
@@ -112,7 +112,7 @@ final class GestureListener extends android.view.GestureDetector.SimpleOnGesture
                 if(activity.menuView != null)
                     activity.menuView.setVisibility(4);
                 activity.showMenu();
-                activity.messageHandler.sendEmptyMessageDelayed(4, 100L);
+                activity.messageHandler.sendEmptyMessageDelayed(LiveMainHWActivity.MSG_HIDE_MENU, 100L);
             }
         }
         return true;

@@ -523,9 +523,9 @@ public class LiveMainActivity extends BaseActivity {
 		new Thread(new ProgramCheckRunnable(this, channel)).start();
 	}
 
-	void startPersonalSourceThread(String source, String userName) {
-		if (userName != null && userName.trim().length() > 0) {
-			new PlayCountThread(this, source, userName).start();
+	void reportPlayCount(String tvCode, String playUrl) {
+		if (playUrl != null && playUrl.trim().length() > 0) {
+			new PlayCountThread(this, tvCode, playUrl).start();
 		}
 	}
 
@@ -827,7 +827,7 @@ public class LiveMainActivity extends BaseActivity {
 		isPad = true;
 	}
 
-	void dismissImmidiately() {
+	void dismissImmediately() {
 		volumeShowing = false;
 	}
 

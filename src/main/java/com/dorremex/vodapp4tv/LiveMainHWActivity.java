@@ -83,7 +83,7 @@ public class LiveMainHWActivity extends BaseActivity {
 	static final int MSG_PLAY_SPECIFIC_CHANNEL = 8;
 	static final int MSG_RESET_NUMERIC_CHANNEL = 9;
 	static final int MSG_CYCLE_STREAM = 11;
-	static final int MSG_CHECK_NETWORK = 12;
+	static final int MSG_UPDATE_CLOCK = 12;
 
 	private final String logTag = "LiveMainHWActivity";
 	static Handler uiHandler;
@@ -108,7 +108,7 @@ public class LiveMainHWActivity extends BaseActivity {
 	boolean isScaleApplied = false;
 	View firstTagView = null;
 	int playAttempts = 0;
-	String logBuffer = "";
+	String numberInput = "";
 	Map<Integer, View> epgViewMap = new HashMap<Integer, View>();
 	private final long epgRefreshInterval = 15*60*1000;// 15分钟
 	long lastEpgUpdate = System.currentTimeMillis();
@@ -546,7 +546,7 @@ public class LiveMainHWActivity extends BaseActivity {
 		}
 	}
 
-	void submitPersonalSource(String tvCode, String playUrl) {
+	void reportPlayCount(String tvCode, String playUrl) {
 		if (playUrl != null && playUrl.trim().length() > 0) {
 			new PlayCountReporter(this, tvCode, playUrl).start();
 		}
@@ -1131,7 +1131,7 @@ public class LiveMainHWActivity extends BaseActivity {
 		videoView = (VideoView)findViewById(R.id.VideoView01);
 		videoView.setZOrderMediaOverlay(true);
 		videoView.setOnPreparedListener(new PreparedListener(this));
-		videoView.setMySizeChangeLinstener(new PlayerStateListener(this));
+		videoView.setSizeChangeListener(new PlayerStateListener(this));
 		videoView.setOnErrorListener(new ErrorListener(this));
 		videoView.setOnCompletionListener(new CompletionListener(this));
 		videoView.setOnInfoListener(new BufferingListener(this));
@@ -1167,7 +1167,7 @@ public class LiveMainHWActivity extends BaseActivity {
 		Drawable dw = this.getResources().getDrawable(R.drawable.textview_selector);
 		dw.setAlpha(40);
 
-		messageHandler.sendEmptyMessage(MSG_CHECK_NETWORK);
+		messageHandler.sendEmptyMessage(MSG_UPDATE_CLOCK);
 		if (! NetworkUtil.isNetworkAvailable(this.getApplication())) {
 			// 提示是否打开网络设置
 			AlertDialog networkDialog = new AlertDialog.Builder(self)

@@ -206,14 +206,14 @@ final class LiveMainHandler extends Handler {
             case LiveMainHWActivity.MSG_PLAY_SPECIFIC_CHANNEL:
                 // Channel-number entry keeps at most three digits: a fourth digit starts a new
                 // number, e.g. "123" then 4 gives "4".
-                if (StringUtils.defaultString(activity.logBuffer, "").length() >= 3) {
-                    activity.logBuffer = "";
+                if (StringUtils.defaultString(activity.numberInput, "").length() >= 3) {
+                    activity.numberInput = "";
                 }
-                activity.logBuffer += String.valueOf(msg.arg1);
+                activity.numberInput += String.valueOf(msg.arg1);
                 TextView pidView = (TextView)activity.contentView.findViewById(R.id.livemain_rc_tvpid);
                 if (null != pidView) {
                     // Shown zero-padded to three places, e.g. "7" shows as "007".
-                    pidView.setText(String.format("%03d", Integer.valueOf(StringUtils.toInt(activity.logBuffer))));
+                    pidView.setText(String.format("%03d", Integer.valueOf(StringUtils.toInt(activity.numberInput))));
                     pidView.setVisibility(View.VISIBLE);
                 }
                 break;
@@ -225,8 +225,8 @@ final class LiveMainHandler extends Handler {
                 }
                 // Case 9 commits the typed number, resets the display to "---" and clears the
                 // buffer for the next entry.
-                activity.playChannelByNumber(StringUtils.toInt(activity.logBuffer));
-                activity.logBuffer = "";
+                activity.playChannelByNumber(StringUtils.toInt(activity.numberInput));
+                activity.numberInput = "";
                 break;
             case 10:
                 ScrollView pScrollView = (ScrollView)activity.menuView.findViewById(R.id.tvprogramlist_sv);
@@ -238,14 +238,14 @@ final class LiveMainHandler extends Handler {
                 Channel channel = (Channel)msg.obj;
                 activity.startPlayback(channel);
                 break;
-            case LiveMainHWActivity.MSG_CHECK_NETWORK:
+            case LiveMainHWActivity.MSG_UPDATE_CLOCK:
                 TextView systemTimeTV = (TextView)activity.controllerView.findViewById(R.id.tvchannel_explain3);
                 if (null != systemTimeTV) {
                     systemTimeTV.setText(DateUtils.formatDateWithPattern(new Date(), "HH:mm"));
                 }
-                // Re-posts itself every minute, so a single sendEmptyMessage(MSG_CHECK_NETWORK) keeps the clock
+                // Re-posts itself every minute, so a single sendEmptyMessage(MSG_UPDATE_CLOCK) keeps the clock
                 // running.
-                activity.messageHandler.sendEmptyMessageDelayed(LiveMainHWActivity.MSG_CHECK_NETWORK, 60000); //每分钟更新一次系统当前时间
+                activity.messageHandler.sendEmptyMessageDelayed(LiveMainHWActivity.MSG_UPDATE_CLOCK, 60000); //每分钟更新一次系统当前时间
                 break;
             default:
                 break;

@@ -27,7 +27,7 @@ final class PlayUrlThread extends Thread {
                 info.setIndex(0);
             }
             if (url != null) {
-                activity.startPersonalSourceThread(info.getCode(), url.getUrl());
+                activity.reportPlayCount(info.getCode(), url.getUrl());
                	activity.saveLastPlayed(info);            
                 // The thread id is captured so the UI step can drop the result if a newer load has
                 // started meanwhile.

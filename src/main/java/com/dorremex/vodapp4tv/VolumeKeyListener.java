@@ -27,15 +27,15 @@ final class VolumeKeyListener
                 activity.adjustVolume(0.1F);
                 activity.isBusy = true;
                 // Drops any pending reset so the 80 ms window restarts from this key press.
-                activity.keyHandler.removeMessages(0);
-                activity.keyHandler.sendEmptyMessageDelayed(0, 80L);
+                activity.keyHandler.removeMessages(LiveMainHWActivity.MSG_RESET_KEYEVENT_FLAG);
+                activity.keyHandler.sendEmptyMessageDelayed(LiveMainHWActivity.MSG_RESET_KEYEVENT_FLAG, 80L);
             } else
             if(keyCode == KeyEvent.KEYCODE_DPAD_DOWN && !activity.isBusy)
             {
                 activity.adjustVolume(-0.1F);
                 activity.isBusy = true;
-                activity.keyHandler.removeMessages(0);
-                activity.keyHandler.sendEmptyMessageDelayed(0, 80L);
+                activity.keyHandler.removeMessages(LiveMainHWActivity.MSG_RESET_KEYEVENT_FLAG);
+                activity.keyHandler.sendEmptyMessageDelayed(LiveMainHWActivity.MSG_RESET_KEYEVENT_FLAG, 80L);
             }
         } else
         if(keyCode == KeyEvent.KEYCODE_BACK)

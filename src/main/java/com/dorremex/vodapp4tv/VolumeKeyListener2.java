@@ -33,7 +33,7 @@ final class VolumeKeyListener2 implements DialogInterface.OnKeyListener {
         } else {
             // BACK dismisses the dialog only while the volume panel is hidden.
             if (keyCode == KeyEvent.KEYCODE_BACK) {
-                activity.dismissImmidiately();
+                activity.dismissImmediately();
                 activity.volumeDialog.dismiss();
             }
         }
