@@ -32,9 +32,7 @@ final class AddChannelRowTask
             // The number is zero-padded to three digits, e.g. tvPid 7 with name "News" shows "007
             // News".
             if(nameView != null)
-                nameView.setText((new StringBuilder(String.valueOf(String.format("%03d", new Object[] {
-                    Integer.valueOf(channel.getTvPid())
-                })))).append(" ").append(channel.getName()).toString());
+                nameView.setText(String.format("%03d", channel.getTvPid()) + " " + channel.getName());
             TextView currentPlayView = (TextView)view.findViewById(R.id.epgtv_currentplay);
             if(currentPlayView != null)
             {

@@ -47,7 +47,7 @@ final class AddProgramRowTask
                     timeView.setTextColor(-1);
                 ImageView imageview = (ImageView)view.findViewById(R.id.currentplay_flag);
                 if(imageview != null)
-                    imageview.setVisibility(0);
+                    imageview.setVisibility(View.VISIBLE);
                 owner.currentFound = true;
             }
         }

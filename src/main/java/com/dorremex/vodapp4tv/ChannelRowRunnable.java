@@ -46,12 +46,12 @@ final class ChannelRowRunnable
         Program currentProgram = LiveMainActivity.pickCurrentProgram(programs);
         if (currentProgram != null)
         {
-          currentPlayView.setVisibility(0);
+          currentPlayView.setVisibility(View.VISIBLE);
           currentPlayView.setText(currentProgram.getTitle());
         }
         else
         {
-          currentPlayView.setVisibility(8);
+          currentPlayView.setVisibility(View.GONE);
         }
       }
       // Only a positive HD value shows the icon; zero or negative leaves it in the layout's
@@ -60,7 +60,7 @@ final class ChannelRowRunnable
       {
         ImageView hdIcon = (ImageView)rowView.findViewById(R.id.hd_iv);
         if (hdIcon != null)
-          hdIcon.setVisibility(0);
+          hdIcon.setVisibility(View.VISIBLE);
       }
       rowView.setOnClickListener(new ChannelRowClickListener2(this));
       this.activity.channelListLayout.addView(rowView);

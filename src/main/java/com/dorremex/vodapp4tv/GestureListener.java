@@ -1,6 +1,7 @@
 package com.dorremex.vodapp4tv;
 
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.dorremex.common.Logger;
 import com.dorremex.videoplayer.VideoView;
@@ -95,7 +96,7 @@ final class GestureListener extends android.view.GestureDetector.SimpleOnGesture
             {
                 activity.hideController();
                 if(activity.menuView != null)
-                    activity.menuView.setVisibility(0);
+                    activity.menuView.setVisibility(View.VISIBLE);
                 if(activity.firstTagView != null)
                 {
                     activity.firstTagView.setFocusable(true);
@@ -110,7 +111,7 @@ final class GestureListener extends android.view.GestureDetector.SimpleOnGesture
             if(!activity.isMenuOpen)
             {
                 if(activity.menuView != null)
-                    activity.menuView.setVisibility(4);
+                    activity.menuView.setVisibility(View.INVISIBLE);
                 activity.showMenu();
                 activity.messageHandler.sendEmptyMessageDelayed(LiveMainHWActivity.MSG_HIDE_MENU, 100L);
             }
