@@ -243,8 +243,8 @@ final class LiveMainHandler extends Handler {
                 if (null != systemTimeTV) {
                     systemTimeTV.setText(DateUtils.formatDateWithPattern(new Date(), "HH:mm"));
                 }
-                // Re-posts itself every minute, so a single sendEmptyMessage(MSG_UPDATE_CLOCK) keeps the clock
-                // running.
+                // Re-posts itself every minute, so a single sendEmptyMessage(MSG_UPDATE_CLOCK) keeps
+                // the clock running.
                 activity.messageHandler.sendEmptyMessageDelayed(LiveMainHWActivity.MSG_UPDATE_CLOCK, 60000); //每分钟更新一次系统当前时间
                 break;
             default:

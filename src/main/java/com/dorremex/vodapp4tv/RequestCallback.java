@@ -18,7 +18,7 @@ final class RequestCallback extends com.loopj.android.http.AsyncHttpResponseHand
 
     public final void onFailure(Throwable throwable)
     {
-        // Shows a short toast (duration 0) and dismisses the progress dialog, which may be null if
+        // Shows a short toast and dismisses the progress dialog, which may be null if
         // none was shown.
         Toast.makeText(owner.activity.getApplicationContext(), "\u7F51\u7EDC\u8BF7\u6C42\u5931\u8D25", Toast.LENGTH_SHORT).show();
         if(owner.activity.progressDialog != null)
